@@ -128,7 +128,7 @@ public class PhysicsLockBlock extends HorizontalDirectionalBlock implements Enti
     }
 
     @SuppressWarnings("unchecked")
-    private static <A extends BlockEntity, E extends BlockEntity> BlockEntityTicker<A> createTickerHelper(
+    static <A extends BlockEntity, E extends BlockEntity> BlockEntityTicker<A> createTickerHelper(
             BlockEntityType<A> actual, BlockEntityType<E> expected, BlockEntityTicker<? super E> ticker) {
         // Hands back the ticker only when the requested type is the lock's own type; equal types
         // make the unchecked cast hold.

@@ -528,7 +528,7 @@ public class AutomaticPhysicsAssemblerBlockEntity extends BlockEntity implements
         }
     }
 
-    private static BoundingBox3i boundsOf(List<BlockPos> blocks) {
+    public static BoundingBox3i boundsOf(List<BlockPos> blocks) {
         BlockPos first = blocks.get(0);
         int minX = first.getX(), minY = first.getY(), minZ = first.getZ();
         int maxX = minX, maxY = minY, maxZ = minZ;

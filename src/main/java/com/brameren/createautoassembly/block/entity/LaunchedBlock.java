@@ -81,7 +81,7 @@ public final class LaunchedBlock {
     /** 0 at launch, 1 on landing. */
     public float progress(float partialTick) {
         // Once landed, the partial tick adds nothing, so progress holds at 1.
-        float elapsed = totalTicks - ticksLeft + (ticksLeft > 0 ? 1f - partialTick : 0f);
+        float elapsed = totalTicks - ticksLeft + (ticksLeft > 0 ? partialTick : 0f);
         return Mth.clamp(elapsed / totalTicks, 0f, 1f);
     }
 

@@ -1,0 +1,67 @@
+package com.brameren.createautoassembly.sable;
+
+import com.mojang.logging.LogUtils;
+import com.brameren.createautoassembly.block.PhysicsLockBlock;
+import com.brameren.createautoassembly.block.entity.AutomaticPhysicsAssemblerBlockEntity;
+
+import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.level.levelgen.structure.BoundingBox;
+
+import org.slf4j.Logger;
+
+/**
+ * Assembles a printed area into one sub-level, deciding by the same rules and in the same order
+ * as the assembler does for one group.
+ */
+public final class AreaAssembly {
+    private static final Logger LOGGER = LogUtils.getLogger();
+
+    public enum Result {
+        SUCCESS, LOCKED, NO_MASS, EMPTY, ENGINE_ERROR
+    }
+
+    private AreaAssembly() {
+    }
+
+    /** The non-air positions of the area; a BoundingBox includes its max corner. */
+    public static List<BlockPos> collectBlocks(ServerLevel level, BoundingBox area) {
+        List<BlockPos> blocks = new ArrayList<>();
+        for (int x = area.minX(); x <= area.maxX(); x++) {
+            for (int y = area.minY(); y <= area.maxY(); y++) {
+                for (int z = area.minZ(); z <= area.maxZ(); z++) {
+                    BlockPos pos = new BlockPos(x, y, z);
+                    if (!level.getBlockState(pos).isAir()) {
+                        blocks.add(pos);
+                    }
+                }
+            }
+        }
+        return blocks;
+    }
+
+    public static Result assemble(ServerLevel level, List<BlockPos> blocks) {
+        if (blocks.isEmpty()) {
+            return Result.EMPTY;
+        }
+        if (PhysicsLockBlock.blocksAssembly(level, blocks)) {
+            return Result.LOCKED;
+        }
+        if (blocks.stream().allMatch(pos -> level.getBlockState(pos).getCollisionShape(level, pos).isEmpty())) {
+            return Result.NO_MASS;
+        }
+        try {
+            SubLevelAssemblyHelper.assembleBlocks(level, blocks.get(0), blocks,
+                    AutomaticPhysicsAssemblerBlockEntity.boundsOf(blocks));
+            return Result.SUCCESS;
+        } catch (RuntimeException e) {
+            LOGGER.error("Assembly failed for {} printed block(s) near {}", blocks.size(), blocks.get(0), e);
+            return Result.ENGINE_ERROR;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Mojang brigadier's LiteralArgumentBuilder.
+package com.mojang.brigadier.builder;
+
+public class LiteralArgumentBuilder<S> extends ArgumentBuilder<S, LiteralArgumentBuilder<S>> {
+    protected LiteralArgumentBuilder(String literal) {
+        super(literal, null);
+    }
+
+    public static <S> LiteralArgumentBuilder<S> literal(String name) { return new LiteralArgumentBuilder<>(name); }
+
+    @Override
+    protected LiteralArgumentBuilder<S> getThis() { return this; }
+}

@@ -1,0 +1,22 @@
+// Stand-in for Create 6's SingleLineDisplaySource: one line of text per refresh.
+package com.simibubi.create.content.redstone.displayLink.source;
+
+import java.util.List;
+
+import com.simibubi.create.api.behaviour.display.DisplaySource;
+import com.simibubi.create.content.redstone.displayLink.DisplayLinkContext;
+import com.simibubi.create.content.redstone.displayLink.target.DisplayTargetStats;
+
+import net.minecraft.network.chat.MutableComponent;
+
+public abstract class SingleLineDisplaySource extends DisplaySource {
+    protected abstract MutableComponent provideLine(DisplayLinkContext context, DisplayTargetStats stats);
+
+    protected abstract boolean allowsLabeling(DisplayLinkContext context);
+
+    @Override
+    public List<MutableComponent> provideText(DisplayLinkContext context, DisplayTargetStats stats) {
+        MutableComponent line = provideLine(context, stats);
+        return line == null ? List.of() : List.of(line);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Sable's api.physics.constraint.ConstraintJointAxis.
+package dev.ryanhcode.sable.api.physics.constraint;
+
+public enum ConstraintJointAxis {
+    LINEAR_X, LINEAR_Y, LINEAR_Z, ANGULAR_X, ANGULAR_Y, ANGULAR_Z;
+
+    public static final ConstraintJointAxis[] LINEAR = {LINEAR_X, LINEAR_Y, LINEAR_Z};
+}

@@ -1,0 +1,27 @@
+// Stand-in for Simulated's service.SimConfigService: the server config, loaded when a server starts.
+package dev.simulated_team.simulated.service;
+
+import dev.simulated_team.simulated.config.server.blocks.SimAssembly;
+
+public class SimConfigService {
+    public static final SimConfigService INSTANCE = new SimConfigService();
+    private final Server server = new Server();
+    private boolean loaded;
+
+    public boolean serverLoaded() {
+        return loaded;
+    }
+
+    /** Stand-in wiring: the host (or a test) marks the server config loaded. */
+    public void setServerLoaded(boolean loaded) {
+        this.loaded = loaded;
+    }
+
+    public Server server() {
+        return server;
+    }
+
+    public static class Server {
+        public final SimAssembly assembly = new SimAssembly();
+    }
+}

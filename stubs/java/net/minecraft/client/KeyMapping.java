@@ -1,0 +1,31 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.client.KeyMapping: name, default key, category and a held flag.
+package net.minecraft.client;
+
+public class KeyMapping {
+    private final String name;
+    private final int defaultKey;
+    private final String category;
+    private boolean down;
+
+    public KeyMapping(String name, int keyCode, String category) {
+        this.name = name;
+        this.defaultKey = keyCode;
+        this.category = category;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public boolean isDown() {
+        return down;
+    }
+
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Minecraft 1.21.1's net.minecraft.util.RandomSource: backed by java.util.Random.
+package net.minecraft.util;
+
+import java.util.Random;
+
+public interface RandomSource {
+    static RandomSource create() {
+        Random random = new Random();
+        return new RandomSource() {
+            public int nextInt(int bound) { return random.nextInt(bound); }
+
+            public float nextFloat() { return random.nextFloat(); }
+
+            public double nextDouble() { return random.nextDouble(); }
+        };
+    }
+
+    int nextInt(int bound);
+
+    float nextFloat();
+
+    double nextDouble();
+}

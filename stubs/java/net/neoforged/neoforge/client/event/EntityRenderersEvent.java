@@ -1,0 +1,23 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.client.event.EntityRenderersEvent: only what this mod and its stand-ins call.
+package net.neoforged.neoforge.client.event;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import net.minecraft.client.renderer.blockentity.BlockEntityRendererProvider;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public abstract class EntityRenderersEvent extends Event implements IModBusEvent {
+    public static class RegisterRenderers extends EntityRenderersEvent {
+        /** Stand-in wiring: the renderers registered, by block entity type, for the host to read. */
+        public final Map<BlockEntityType<?>, BlockEntityRendererProvider<?>> blockEntityRenderers = new LinkedHashMap<>();
+
+        public <T extends BlockEntity> void registerBlockEntityRenderer(
+                BlockEntityType<? extends T> type, BlockEntityRendererProvider<T> provider) {
+            blockEntityRenderers.put(type, provider);
+        }
+    }
+}

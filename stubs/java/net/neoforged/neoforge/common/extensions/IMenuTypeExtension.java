@@ -1,0 +1,13 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.common.extensions.IMenuTypeExtension: only what this mod and its stand-ins call.
+package net.neoforged.neoforge.common.extensions;
+
+import net.minecraft.world.flag.FeatureFlags;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+import net.neoforged.neoforge.network.IContainerFactory;
+
+public interface IMenuTypeExtension {
+    static <T extends AbstractContainerMenu> MenuType<T> create(IContainerFactory<T> factory) {
+        return new MenuType<>(factory, FeatureFlags.DEFAULT_FLAGS);
+    }
+}

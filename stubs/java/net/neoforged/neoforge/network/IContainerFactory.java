@@ -1,0 +1,17 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.network.IContainerFactory: only what this mod and its stand-ins call.
+package net.neoforged.neoforge.network;
+
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+
+/** A menu factory that also reads the extra data the server wrote when it opened the menu. */
+public interface IContainerFactory<T extends AbstractContainerMenu> extends MenuType.MenuSupplier<T> {
+    T create(int windowId, Inventory inventory, RegistryFriendlyByteBuf data);
+
+    @Override
+    default T create(int windowId, Inventory inventory) {
+        return create(windowId, inventory, null);
+    }
+}

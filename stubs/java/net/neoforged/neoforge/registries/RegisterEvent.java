@@ -1,0 +1,37 @@
+// Stand-in for NeoForge's net.neoforged.neoforge.registries.RegisterEvent: only what this mod and its stand-ins call.
+package net.neoforged.neoforge.registries;
+
+import java.util.function.Supplier;
+
+import net.minecraft.core.Registry;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+/** Posted on the mod bus once per registry; the host builds it with the registry it fills. */
+public class RegisterEvent extends Event implements IModBusEvent {
+    private final ResourceKey<? extends Registry<?>> registryKey;
+    private final Registry<?> registry;
+
+    public RegisterEvent(ResourceKey<? extends Registry<?>> registryKey, Registry<?> registry) {
+        this.registryKey = registryKey;
+        this.registry = registry;
+    }
+
+    public ResourceKey<? extends Registry<?>> getRegistryKey() {
+        return registryKey;
+    }
+
+    public Registry<?> getRegistry() {
+        return registry;
+    }
+
+    /** Registers the value when this event is for the given registry; otherwise does nothing. */
+    @SuppressWarnings("unchecked")
+    public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {
+        if (registryKey.equals(key)) {
+            Registry.register((Registry<T>) registry, id, value.get());
+        }
+    }
+}

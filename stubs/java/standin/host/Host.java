@@ -2,14 +2,12 @@
 package standin.host;
 
 import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URI;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -21,8 +19,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
-import java.util.jar.JarEntry;
-import java.util.jar.JarFile;
 import java.util.stream.Stream;
 
 import com.mojang.authlib.GameProfile;
@@ -87,7 +83,7 @@ public final class Host {
     public final ServerLevel level;
     public final List<ServerPlayer> players = new ArrayList<>();
     public ClientLevel clientLevel;
-    /** What the client registration events collected. */
+    /** The client registration events, holding what was registered. */
     public EntityRenderersEvent.RegisterRenderers renderers;
     public RegisterMenuScreensEvent menuScreens;
     public RegisterKeyMappingsEvent keyMappings;
@@ -97,7 +93,11 @@ public final class Host {
     /** Boots once per JVM (registries are static); asking for the client later adds the client side. */
     public static synchronized Host boot(boolean withClient) {
         if (instance == null) {
-            instance = new Host();
+            try {
+                instance = new Host();
+            } catch (Exception e) {
+                throw new IllegalStateException("the mod failed to load", e);
+            }
         }
         if (withClient && instance.clientLevel == null) {
             instance.startClient();
@@ -105,44 +105,25 @@ public final class Host {
         return instance;
     }
 
-    private Host() {
+    private Host() throws Exception {
         String id = null;
         String section = "";
         Map<String, String> block = new HashMap<>();
-        try (InputStream in = LOADER.getResourceAsStream(TOML)) {
-            if (in == null) {
-                throw new IllegalStateException(TOML + " is not on the classpath");
+        for (String line : new BufferedReader(new InputStreamReader(LOADER.getResourceAsStream(TOML), StandardCharsets.UTF_8)).lines().toList()) {
+            line = line.strip();
+            int eq = line.indexOf('=');
+            if (line.startsWith("[")) {
+                id = endBlock(section, block, id);
+                section = line.replaceAll("[\\[\\]\\s]", "");
+                block = new HashMap<>();
+            } else if (eq > 0 && !line.startsWith("#")) {
+                String value = line.substring(eq + 1).strip();
+                block.put(line.substring(0, eq).strip(), value.startsWith("\"") ? value.substring(1, value.indexOf('"', 1)) : value);
             }
-            boolean inText = false;
-            for (String line : new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8)).lines().toList()) {
-                line = line.strip();
-                if (inText || line.startsWith("#") || line.isEmpty()) {
-                    inText ^= line.contains("'''");
-                    continue;
-                }
-                if (line.startsWith("[")) {
-                    id = endBlock(section, block, id);
-                    section = line.replaceAll("[\\[\\]\\s]", "");
-                    block = new HashMap<>();
-                    continue;
-                }
-                int eq = line.indexOf('=');
-                if (eq > 0) {
-                    String value = line.substring(eq + 1).strip();
-                    inText = value.startsWith("'''") && value.indexOf("'''", 3) < 0;
-                    if (value.startsWith("\"")) {
-                        value = value.substring(1, value.indexOf('"', 1));
-                    }
-                    block.put(line.substring(0, eq).strip(), value);
-                }
-            }
-            id = endBlock(section, block, id);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
-        modId = id;
+        modId = endBlock(section, block, id);
         // Mixin first: its targets must not be loaded before the agent weaves them.
-        mixinConfigs.forEach(MixinHost::apply);
+        MixinHost.apply(mixinConfigs);
         ModList.setLoadedMods(loadedMods());
         Map<String, String> lang = new HashMap<>();
         for (String mod : loadedMods()) {
@@ -150,8 +131,6 @@ public final class Host {
                 if (in != null) {
                     Language.loadFromJson(in, lang::put);
                 }
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
             }
         }
         Language.inject(new Language() {
@@ -167,28 +146,20 @@ public final class Host {
         container = new ModContainer(modId, modBus);
         Create.registerAll(modBus);
         Class<?> modClass = null;
-        for (Map.Entry<String, AnnotationNode> e : scan().entrySet()) {
-            AnnotationNode a = e.getValue();
-            if (a.desc.equals("Lnet/neoforged/fml/common/Mod;")) {
-                modClass = load(e.getKey());
-            } else {
-                Class<?> c = load(e.getKey());
-                List<Dist> dists = Arrays.asList(c.getAnnotation(EventBusSubscriber.class).value());
-                if (dists.contains(Dist.DEDICATED_SERVER)) {
-                    subscribe(c);
-                } else if (dists.contains(Dist.CLIENT)) {
-                    clientSubscribers.add(c);
-                }
+        List<Class<?>> subscribers = new ArrayList<>();
+        for (String name : scan()) {
+            Class<?> c = Class.forName(name, true, LOADER);
+            EventBusSubscriber sub = c.getAnnotation(EventBusSubscriber.class);
+            if (sub == null) {
+                modClass = c;
+            } else if (Arrays.asList(sub.value()).contains(Dist.DEDICATED_SERVER)) {
+                subscribers.add(c);
+            } else if (Arrays.asList(sub.value()).contains(Dist.CLIENT)) {
+                clientSubscribers.add(c);
             }
         }
-        if (modClass == null) {
-            throw new IllegalStateException("no @Mod(\"" + modId + "\") class next to " + TOML);
-        }
-        try {
-            mod = modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot construct " + modClass, e);
-        }
+        mod = modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
+        subscribers.forEach(this::subscribe);
 
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
             modBus.post(new RegisterEvent(registry.key(), registry));
@@ -252,48 +223,25 @@ public final class Host {
         ModList.setLoadedMods(loadedMods());
     }
 
-    /** Finds @Mod(modId) and its @EventBusSubscriber(modid) classes by reading class files next to the toml, loading none. */
-    private Map<String, AnnotationNode> scan() {
-        Map<String, AnnotationNode> found = new LinkedHashMap<>();
-        List<byte[]> classes = new ArrayList<>();
-        try {
-            String url = LOADER.getResource(TOML).toString();
-            if (url.startsWith("jar:")) {
-                try (JarFile jar = new JarFile(new File(URI.create(url.substring(4, url.indexOf("!/")))))) {
-                    for (JarEntry e : jar.stream().filter(e -> e.getName().endsWith(".class")).toList()) {
-                        classes.add(jar.getInputStream(e).readAllBytes());
+    /** Names the @Mod(modId) and @EventBusSubscriber(modid) classes, read as bytes next to the toml (none loaded). */
+    private List<String> scan() throws Exception {
+        URI uri = LOADER.getResource(TOML).toURI();
+        Path root = uri.getScheme().equals("jar") ? FileSystems.newFileSystem(uri, Map.of()).getPath("/") : Path.of(uri).resolve("../..");
+        List<String> found = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root.normalize())) {
+            for (Path p : files.filter(p -> p.toString().endsWith(".class")).toList()) {
+                ClassNode node = new ClassNode();
+                new ClassReader(Files.readAllBytes(p)).accept(node, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
+                for (AnnotationNode a : node.visibleAnnotations == null ? List.<AnnotationNode>of() : node.visibleAnnotations) {
+                    int at = a.values == null ? -1 : a.values.indexOf(a.desc.equals("Lnet/neoforged/fml/common/Mod;") ? "value"
+                            : a.desc.equals("Lnet/neoforged/fml/common/EventBusSubscriber;") ? "modid" : null);
+                    if (at >= 0 && modId.equals(a.values.get(at + 1))) {
+                        found.add(node.name.replace('/', '.'));
                     }
-                }
-            } else {
-                try (Stream<Path> files = Files.walk(Path.of(new URL(url).toURI()).getParent().getParent())) {
-                    for (Path p : files.filter(p -> p.toString().endsWith(".class")).toList()) {
-                        classes.add(Files.readAllBytes(p));
-                    }
-                }
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot scan the mod's classes", e);
-        }
-        for (byte[] bytes : classes) {
-            ClassNode node = new ClassNode();
-            new ClassReader(bytes).accept(node, ClassReader.SKIP_CODE | ClassReader.SKIP_DEBUG | ClassReader.SKIP_FRAMES);
-            for (AnnotationNode a : node.visibleAnnotations == null ? List.<AnnotationNode>of() : node.visibleAnnotations) {
-                String key = a.desc.equals("Lnet/neoforged/fml/common/Mod;") ? "value"
-                        : a.desc.equals("Lnet/neoforged/fml/common/EventBusSubscriber;") ? "modid" : null;
-                if (key != null && a.values != null && modId.equals(a.values.get(a.values.indexOf(key) + 1))) {
-                    found.put(node.name.replace('/', '.'), a);
                 }
             }
         }
         return found;
-    }
-
-    private static Class<?> load(String name) {
-        try {
-            return Class.forName(name, true, LOADER);
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** 1.21.1's rule: AUTOMATIC means the mod bus when every listener takes a mod-bus event, else the game bus. */
@@ -333,12 +281,6 @@ public final class Host {
         if (clientLevel != null) {
             clientLevel.tickBlockEntities();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-        }
-    }
-
-    public void tick(int ticks) {
-        for (int i = 0; i < ticks; i++) {
-            tick();
         }
     }
 
@@ -382,8 +324,7 @@ public final class Host {
             if (be == null || copy == null) {
                 return;
             }
-            if (copy != before) {
-                // A block entity new to the client gets the full update tag, as with chunk data.
+            if (copy != before) { // new to the client: the full tag, as in chunk data
                 copy.handleUpdateTag(be.getUpdateTag(registryAccess()), registryAccess());
             } else if (be.getUpdatePacket() instanceof ClientboundBlockEntityDataPacket packet && !packet.getTag().isEmpty()) {
                 copy.loadWithComponents(packet.getTag(), registryAccess());

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -53,15 +54,18 @@ public final class MixinHost {
     private MixinHost() {
     }
 
-    /** Boots Mixin, adds the config and installs an agent weaving its targets as the app class loader loads them. */
-    public static synchronized void apply(String config) {
-        if (transformer != null) {
+    /** Boots Mixin with the configs and installs an agent that weaves their targets as they load. */
+    public static synchronized void apply(List<String> configs) {
+        if (transformer != null || configs.isEmpty()) {
             return;
         }
         MixinBootstrap.init();
+        // Mixin applies a config only once the environment has reached the DEFAULT phase.
         phases.accept(MixinEnvironment.Phase.DEFAULT);
-        Mixins.addConfiguration(config);
-        TARGETS.addAll(targetsOf(config));
+        for (String config : configs) {
+            Mixins.addConfiguration(config);
+            TARGETS.addAll(targetsOf(config));
+        }
         transformer = factory.createTransformer();
         Instrumentation inst = ByteBuddyAgent.install();
         for (Class<?> c : inst.getAllLoadedClasses()) {
@@ -72,14 +76,14 @@ public final class MixinHost {
         inst.addTransformer(new ClassFileTransformer() {
             @Override
             public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain pd, byte[] bytes) {
-                String binary = name == null ? null : name.replace('/', '.');
+                String binary = name == null ? "" : name.replace('/', '.');
                 if (redefined != null || !TARGETS.contains(binary)) {
                     return null;
                 }
                 try {
                     return transformer.transformClassBytes(binary, binary, bytes);
                 } catch (Throwable t) {
-                    t.printStackTrace();
+                    t.printStackTrace(); // the JVM would drop it silently
                     throw t;
                 }
             }
@@ -91,22 +95,13 @@ public final class MixinHost {
         Set<String> out = new HashSet<>();
         try (InputStream in = LOADER.getResourceAsStream(config)) {
             JsonObject json = new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
-            String pkg = json.get("package").getAsString();
             for (String list : new String[] {"mixins", "server", "client"}) {
-                if (!json.has(list)) {
-                    continue;
-                }
-                for (JsonElement e : json.getAsJsonArray(list)) {
-                    ClassNode node = readNode(pkg + "." + e.getAsString(), 0);
-                    for (AnnotationNode a : node.invisibleAnnotations == null ? List.<AnnotationNode>of() : node.invisibleAnnotations) {
-                        if (!a.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;")) {
-                            continue;
-                        }
-                        for (int i = 0; i < a.values.size(); i += 2) {
+                for (JsonElement e : json.has(list) ? json.getAsJsonArray(list) : new JsonArray()) {
+                    ClassNode node = readNode(json.get("package").getAsString() + "." + e.getAsString(), 0);
+                    for (AnnotationNode a : node.invisibleAnnotations) {
+                        for (int i = 0; a.desc.equals("Lorg/spongepowered/asm/mixin/Mixin;") && i < a.values.size(); i += 2) {
                             if (a.values.get(i + 1) instanceof List<?> l) {
-                                for (Object v : l) {
-                                    out.add(v instanceof Type t ? t.getClassName() : v.toString().replace('/', '.'));
-                                }
+                                l.forEach(v -> out.add(v instanceof Type t ? t.getClassName() : v.toString().replace('/', '.')));
                             }
                         }
                     }
@@ -129,18 +124,8 @@ public final class MixinHost {
         }
     }
 
-    /** The IMixinService for a plain JVM: classes and their bytes come from the application class loader. */
+    /** The IMixinService of a plain JVM: classes and their bytes come from this class loader. */
     public static final class Service extends MixinServiceAbstract implements IClassProvider, IClassBytecodeProvider {
-        @Override
-        public String getName() {
-            return "standin-host";
-        }
-
-        @Override
-        public boolean isValid() {
-            return true;
-        }
-
         @Override
         public void offer(IMixinInternal internal) {
             super.offer(internal);
@@ -149,126 +134,45 @@ public final class MixinHost {
             }
         }
 
+        /** Mixin hands over the consumer that moves its environment from phase to phase. */
         @Override
         public void wire(MixinEnvironment.Phase phase, IConsumer<MixinEnvironment.Phase> consumer) {
             super.wire(phase, consumer);
             phases = consumer;
         }
 
-        @Override
-        public MixinEnvironment.CompatibilityLevel getMaxCompatibilityLevel() {
-            return MixinEnvironment.CompatibilityLevel.JAVA_17;
-        }
-
-        @Override
-        public IClassProvider getClassProvider() {
-            return this;
-        }
-
-        @Override
-        public IClassBytecodeProvider getBytecodeProvider() {
-            return this;
-        }
-
-        @Override
-        public ITransformerProvider getTransformerProvider() {
-            return null;
-        }
-
-        @Override
-        public IClassTracker getClassTracker() {
-            return null;
-        }
-
-        @Override
-        public IMixinAuditTrail getAuditTrail() {
-            return null;
-        }
-
-        @Override
-        public Collection<String> getPlatformAgents() {
-            return List.of();
-        }
-
-        @Override
-        public IContainerHandle getPrimaryContainer() {
-            return new ContainerHandleVirtual(getName());
-        }
-
-        @Override
-        public InputStream getResourceAsStream(String name) {
-            return LOADER.getResourceAsStream(name);
-        }
-
-        @Override
-        public URL[] getClassPath() {
-            return new URL[0];
-        }
-
-        @Override
-        public Class<?> findClass(String name) throws ClassNotFoundException {
-            return Class.forName(name, true, LOADER);
-        }
-
-        @Override
-        public Class<?> findClass(String name, boolean initialize) throws ClassNotFoundException {
-            return Class.forName(name, initialize, LOADER);
-        }
-
-        @Override
-        public Class<?> findAgentClass(String name, boolean initialize) throws ClassNotFoundException {
-            return Class.forName(name, initialize, LOADER);
-        }
-
-        @Override
-        public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException {
-            return readNode(name, 0);
-        }
-
-        @Override
-        public ClassNode getClassNode(String name, boolean runTransformers) throws ClassNotFoundException, IOException {
-            return readNode(name, 0);
-        }
-
-        @Override
-        public ClassNode getClassNode(String name, boolean runTransformers, int flags) throws ClassNotFoundException, IOException {
-            return readNode(name, flags);
-        }
+        public String getName() { return "standin-host"; }
+        public boolean isValid() { return true; }
+        public MixinEnvironment.CompatibilityLevel getMaxCompatibilityLevel() { return MixinEnvironment.CompatibilityLevel.JAVA_17; }
+        public IClassProvider getClassProvider() { return this; }
+        public IClassBytecodeProvider getBytecodeProvider() { return this; }
+        public ITransformerProvider getTransformerProvider() { return null; }
+        public IClassTracker getClassTracker() { return null; }
+        public IMixinAuditTrail getAuditTrail() { return null; }
+        public Collection<String> getPlatformAgents() { return List.of(); }
+        public IContainerHandle getPrimaryContainer() { return new ContainerHandleVirtual(getName()); }
+        public InputStream getResourceAsStream(String name) { return LOADER.getResourceAsStream(name); }
+        public URL[] getClassPath() { return new URL[0]; }
+        public Class<?> findClass(String name) throws ClassNotFoundException { return findClass(name, true); }
+        public Class<?> findClass(String name, boolean init) throws ClassNotFoundException { return Class.forName(name, init, LOADER); }
+        public Class<?> findAgentClass(String name, boolean init) throws ClassNotFoundException { return findClass(name, init); }
+        public ClassNode getClassNode(String name) throws ClassNotFoundException, IOException { return readNode(name, 0); }
+        public ClassNode getClassNode(String name, boolean transform) throws ClassNotFoundException, IOException { return readNode(name, 0); }
+        public ClassNode getClassNode(String name, boolean transform, int flags) throws ClassNotFoundException, IOException { return readNode(name, flags); }
     }
 
     /** Mixin's global properties, kept in a map. */
+    @SuppressWarnings("unchecked")
     public static final class Properties implements IGlobalPropertyService {
         private record Key(String name) implements IPropertyKey {
         }
 
         private final Map<IPropertyKey, Object> values = new HashMap<>();
 
-        @Override
-        public IPropertyKey resolveKey(String name) {
-            return new Key(name);
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public <T> T getProperty(IPropertyKey key) {
-            return (T) values.get(key);
-        }
-
-        @Override
-        public void setProperty(IPropertyKey key, Object value) {
-            values.put(key, value);
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        public <T> T getProperty(IPropertyKey key, T defaultValue) {
-            return (T) values.getOrDefault(key, defaultValue);
-        }
-
-        @Override
-        public String getPropertyString(IPropertyKey key, String defaultValue) {
-            Object v = values.get(key);
-            return v == null ? defaultValue : v.toString();
-        }
+        public IPropertyKey resolveKey(String name) { return new Key(name); }
+        public <T> T getProperty(IPropertyKey key) { return (T) values.get(key); }
+        public void setProperty(IPropertyKey key, Object value) { values.put(key, value); }
+        public <T> T getProperty(IPropertyKey key, T fallback) { return (T) values.getOrDefault(key, fallback); }
+        public String getPropertyString(IPropertyKey key, String fallback) { return values.containsKey(key) ? String.valueOf(values.get(key)) : fallback; }
     }
 }

@@ -2,7 +2,6 @@
 package standin.host;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -34,17 +33,8 @@ public final class ServerMain {
 
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread console = new Thread(() -> {
-            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-            try {
-                for (String line = in.readLine(); line != null; line = in.readLine()) {
-                    lines.add(line.strip());
-                    if (line.strip().equals("stop")) {
-                        return;
-                    }
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            new BufferedReader(new InputStreamReader(System.in)).lines().map(String::strip)
+                    .takeWhile(line -> !line.equals("stop")).forEach(lines::add);
             lines.add("stop");
         }, "Server console handler");
         console.setDaemon(true);

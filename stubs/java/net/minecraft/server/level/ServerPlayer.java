@@ -20,6 +20,7 @@ public class ServerPlayer extends Player {
     public RegistryFriendlyByteBuf lastMenuData;
     /** Stand-in wiring: this player's operator level (the game reads it from the server's ops list). */
     public int permissionLevel;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private int containerCounter;
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {

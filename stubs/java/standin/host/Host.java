@@ -36,6 +36,7 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -186,8 +187,10 @@ public final class Host {
         };
         level = overworld[0] = new Mirrored(server);
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(server.getCommands().getDispatcher()));
-        // Stand-in wiring: a payload the client sends arrives from the client's player.
-        PacketDistributor.setServerPlayer(() -> Minecraft.getInstance().player);
+        // Stand-in wiring: a payload the client sends arrives from the server's copy of the client's player.
+        PacketDistributor.setServerPlayer(() -> players.stream()
+                .filter(p -> Minecraft.getInstance().player != null && p.getUUID().equals(Minecraft.getInstance().player.getUUID()))
+                .findFirst().orElse(null));
     }
 
     /** Closes a [[section]] of the toml; returns the mod id once read. */
@@ -263,7 +266,7 @@ public final class Host {
         clientLevel = new ClientLevel(Level.OVERWORLD);
         Minecraft.getInstance().level = clientLevel;
         if (!players.isEmpty()) {
-            Minecraft.getInstance().player = players.get(players.size() - 1);
+            joinClient(players.get(players.size() - 1));
         }
         clientSubscribers.forEach(this::subscribe);
         FMLClientSetupEvent setup = new FMLClientSetupEvent();
@@ -284,22 +287,26 @@ public final class Host {
         }
     }
 
-    /** A player joins the overworld at its origin; with the client on, it becomes the client's player. */
+    /** A player joins the overworld at its origin; with the client on, its client copy becomes the client's player. */
     public ServerPlayer addPlayer(String name) {
         UUID uuid = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(server, level, new GameProfile(uuid, name));
         level.addFreshEntity(player);
         players.add(player);
         if (clientLevel != null) {
-            Minecraft.getInstance().player = player;
+            joinClient(player);
         }
         return player;
+    }
+
+    private void joinClient(ServerPlayer player) {
+        Minecraft.getInstance().player = new Player(clientLevel, BlockPos.ZERO, 0.0F, player.getGameProfile());
     }
 
     public void logout(ServerPlayer player) {
         players.remove(player);
         level.entities.remove(player);
-        if (Minecraft.getInstance().player == player) {
+        if (Minecraft.getInstance().player != null && Minecraft.getInstance().player.getUUID().equals(player.getUUID())) {
             Minecraft.getInstance().player = null;
         }
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));

@@ -59,8 +59,13 @@ public final class ModClientEvents {
 
     /** Sends the modifier key's held state to the server whenever it changes. */
     private static void syncModifierKey(ClientTickEvent.Post event) {
+        // Out of a world the server forgets the key (AltState drops it on logout), so start again from released.
+        if (Minecraft.getInstance().player == null) {
+            sentHeld = false;
+            return;
+        }
         boolean held = SELECT_MODIFIER.isDown();
-        if (held == sentHeld || Minecraft.getInstance().player == null) return;
+        if (held == sentHeld) return;
         sentHeld = held;
         PacketDistributor.sendToServer(new AltSelectPayload(held));
     }

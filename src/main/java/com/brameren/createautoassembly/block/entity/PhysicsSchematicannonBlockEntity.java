@@ -599,7 +599,8 @@ public class PhysicsSchematicannonBlockEntity extends BlockEntity implements Men
             return;
         }
 
-        if (!hasAnyRequiredStock(level)) {
+        // Once every placeable position is resolved nothing more is needed, so the print can finish.
+        if (resolved < total && !hasAnyRequiredStock(level)) {
             setState(State.BLOCKED, "no_materials");
             return;
         }

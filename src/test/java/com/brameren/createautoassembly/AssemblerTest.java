@@ -28,6 +28,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -102,7 +103,7 @@ class AssemblerTest extends ModTest {
         assertEquals(List.of("Automatic Physics Assembler", "Ready: 1 area(s) marked", "Last attempt succeeded", "Moved 100 block(s)"), goggles(copy));
     }
 
-    /** A weak signal stretches the charge and its falling edge cancels it; locked and torch-only groups stay put as LOCKED and NO_MASS; the cooldown refuses a quick restart. */
+    /** A weak signal stretches the charge and its falling edge cancels it; locked and torch-only groups stay put as LOCKED and NO_MASS; the cooldown refuses a quick restart; breaking drops the area. */
     @Test
     void chargeRulesAndRefusals() {
         ServerPlayer p = player("t2asm2", new BlockPos(2300, 64, 40));
@@ -137,5 +138,8 @@ class AssemblerTest extends ModTest {
         place(wire, Blocks.AIR.defaultBlockState());
         place(wire, POWER);
         assertTrue(locked.isCharging());
+        int dropped = level.entities.size();
+        level.removeBlock(new BlockPos(2330, 64, 50), false);
+        assertTrue(((ItemEntity) level.entities.get(dropped)).getItem().is(ModItems.ASSEMBLY_AREA.get()));
     }
 }

@@ -170,7 +170,7 @@ class SchematicannonTest extends ModTest {
         assertEquals(Blocks.STONE, level.getBlockState(at.offset(2, 0, 0)).getBlock());
     }
 
-    /** A Creative Crate spends nothing and a torch-only print has no mass; a neighbour's stock feeds a locked print. */
+    /** A Creative Crate spends nothing and a torch-only print has no mass; a neighbour's stock feeds a locked print; a cleared print is empty. */
     @Test
     void assemblyOutcomesAndSupplies() {
         BlockPos at = new BlockPos(X, 64, 70);
@@ -196,5 +196,16 @@ class SchematicannonTest extends ModTest {
         assertEquals(1, supply.inventory().getStackInSlot(3).getCount());
         assertEquals(State.FINISHED, locked.state());
         assertEquals("assembly_locked", locked.status());
+
+        BlockPos gone = new BlockPos(X + 200, 64, 100);
+        PhysicsSchematicannonBlockEntity emptied = cannon(gone, schematic("stone", gone.offset(2, 0, 0), Blocks.STONE),
+                new ItemStack(Items.GUNPOWDER), ItemStack.EMPTY, new ItemStack(Items.STONE));
+        place(gone.offset(0, -1, 0), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        for (int i = 0; i < 60 && !emptied.isSweeping(); i++) {
+            tick(1);
+        }
+        place(gone.offset(2, 0, 0), Blocks.AIR.defaultBlockState());
+        tick(70);
+        assertEquals("assembly_empty", emptied.status());
     }
 }

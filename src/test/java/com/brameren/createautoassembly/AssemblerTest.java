@@ -2,6 +2,8 @@ package com.brameren.createautoassembly;
 
 import static com.brameren.createautoassembly.block.entity.AutomaticPhysicsAssemblerBlockEntity.Result.LOCKED;
 import static com.brameren.createautoassembly.block.entity.AutomaticPhysicsAssemblerBlockEntity.Result.NO_MASS;
+import static com.brameren.createautoassembly.block.entity.AutomaticPhysicsAssemblerBlockEntity.Result.NOTHING_TO_MOVE;
+import static com.brameren.createautoassembly.block.entity.AutomaticPhysicsAssemblerBlockEntity.Result.OUT_OF_RANGE;
 import static com.brameren.createautoassembly.block.entity.AutomaticPhysicsAssemblerBlockEntity.Result.SUCCESS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -141,5 +143,25 @@ class AssemblerTest extends ModTest {
         int dropped = level.entities.size();
         level.removeBlock(new BlockPos(2330, 64, 50), false);
         assertTrue(((ItemEntity) level.entities.get(dropped)).getItem().is(ModItems.ASSEMBLY_AREA.get()));
+    }
+
+    /** An area beyond the machine's reach ends OUT_OF_RANGE and an emptied one within it NOTHING_TO_MOVE. */
+    @Test
+    void distantAndEmptyAreasSayWhy() {
+        ServerPlayer p = player("t2asm3", new BlockPos(2400, 64, 40));
+        BlockPos far = new BlockPos(2440, 64, 50), near = new BlockPos(2405, 64, 60);
+        for (BlockPos pos : List.of(far, far.offset(0, 0, 1), near, near.offset(0, 0, 1))) {
+            place(pos, STONE);
+        }
+        AutomaticPhysicsAssemblerBlockEntity distant = loaded(p, new BlockPos(2400, 64, 50), far, far.offset(0, 0, 1));
+        AutomaticPhysicsAssemblerBlockEntity emptied = loaded(p, new BlockPos(2400, 64, 60), near, near.offset(0, 0, 1));
+        place(near, Blocks.AIR.defaultBlockState());
+        place(near.offset(0, 0, 1), Blocks.AIR.defaultBlockState());
+        place(new BlockPos(2399, 64, 50), POWER);
+        place(new BlockPos(2399, 64, 60), POWER);
+        tick(45);
+        assertEquals(OUT_OF_RANGE, distant.lastResult());
+        assertEquals(NOTHING_TO_MOVE, emptied.lastResult());
+        assertTrue(level.getBlockState(far).is(Blocks.STONE));
     }
 }

@@ -6,6 +6,7 @@ import com.brameren.createautoassembly.registry.ModBlocks;
 import com.brameren.createautoassembly.sable.AreaAssembly;
 import com.simibubi.create.api.equipment.goggles.IHaveGoggleInformation;
 import dev.ryanhcode.sable.Sable;
+import dev.ryanhcode.sable.api.physics.handle.RigidBodyHandle;
 import dev.ryanhcode.sable.companion.math.BoundingBox3d;
 import dev.ryanhcode.sable.companion.math.Pose3d;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
@@ -86,7 +87,7 @@ class DisassemblerTest extends ModTest {
         assertTrue(level.getBlockState(d).isAir());
     }
 
-    /** Off a sub-level a rising edge records that it is not on one; a sub-level holding a powered Physics Lock is refused as locked. */
+    /** Off a sub-level a rising edge records that it is not on one; a locked or spinning sub-level is refused as locked or driven. */
     @Test
     void refusesOffSubLevelAndLocked() {
         BlockPos g = new BlockPos(3050, 64, 10);
@@ -103,5 +104,14 @@ class DisassemblerTest extends ModTest {
         assertTrue(goggles(d).contains("A Physics Lock holds this structure"));
         tick(80);
         assertFalse(sub.isRemoved());
+
+        BlockPos b = new BlockPos(3080, 64, 10);
+        ServerSubLevel spun = structure(b);
+        RigidBodyHandle.of(spun).setAngularVelocity(new Vector3d(0, 1, 0));
+        BlockPos e = plot(spun, b.offset(0, 1, 0));
+        set(e, ModBlocks.AUTOMATIC_PHYSICS_DISASSEMBLER.get());
+        set(e.offset(1, 0, 0), Blocks.REDSTONE_BLOCK);
+        assertEquals("DRIVEN", level.getBlockEntity(e).saveWithoutMetadata(level.registryAccess()).getString("LastResult"));
+        assertTrue(goggles(e).contains("The structure is being driven"));
     }
 }

@@ -32,7 +32,6 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.locale.Language;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -79,7 +78,6 @@ public final class Host {
     public final List<String> mixinConfigs = new ArrayList<>();
     public final IEventBus modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
     public final ModContainer container;
-    public final Object mod;
     public final MinecraftServer server;
     public final ServerLevel level;
     public final List<ServerPlayer> players = new ArrayList<>();
@@ -89,7 +87,6 @@ public final class Host {
     public RegisterMenuScreensEvent menuScreens;
     public RegisterKeyMappingsEvent keyMappings;
     private final List<Class<?>> clientSubscribers = new ArrayList<>();
-    private boolean worldEdit = true;
 
     /** Boots once per JVM (registries are static); asking for the client later adds the client side. */
     public static synchronized Host boot(boolean withClient) {
@@ -138,10 +135,6 @@ public final class Host {
             public String getOrDefault(String key, String fallback) {
                 return lang.getOrDefault(key, fallback);
             }
-
-            public boolean has(String key) {
-                return lang.containsKey(key);
-            }
         });
 
         container = new ModContainer(modId, modBus);
@@ -159,7 +152,7 @@ public final class Host {
                 clientSubscribers.add(c);
             }
         }
-        mod = modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
+        modClass.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
         subscribers.forEach(this::subscribe);
 
         for (Registry<?> registry : BuiltInRegistries.REGISTRY) {
@@ -178,11 +171,6 @@ public final class Host {
             @Override
             public ServerLevel overworld() {
                 return overworld[0];
-            }
-
-            @Override
-            public ServerLevel getLevel(ResourceKey<Level> dimension) {
-                return dimension == Level.OVERWORLD ? overworld[0] : super.getLevel(dimension);
             }
         };
         level = overworld[0] = new Mirrored(server);
@@ -210,7 +198,7 @@ public final class Host {
     private Set<String> loadedMods() {
         Set<String> out = new LinkedHashSet<>();
         dependencies.forEach((dep, type) -> {
-            if (STANDINS.contains(dep) || dep.equals("worldedit") && worldEdit) {
+            if (STANDINS.contains(dep) || dep.equals("worldedit")) {
                 out.add(dep);
             } else if (type.equals("required")) {
                 throw new IllegalStateException(modId + " requires " + dep + ", which is not present");
@@ -218,12 +206,6 @@ public final class Host {
         });
         out.add(modId);
         return out;
-    }
-
-    /** Switches the WorldEdit stand-in's presence, as if the mod were installed or not. */
-    public void setWorldEditLoaded(boolean loaded) {
-        worldEdit = loaded;
-        ModList.setLoadedMods(loadedMods());
     }
 
     /** Names the @Mod(modId) and @EventBusSubscriber(modid) classes, read as bytes next to the toml (none loaded). */
@@ -264,7 +246,6 @@ public final class Host {
 
     private void startClient() {
         clientLevel = new ClientLevel(Level.OVERWORLD);
-        Minecraft.getInstance().level = clientLevel;
         if (!players.isEmpty()) {
             joinClient(players.get(players.size() - 1));
         }

@@ -2,23 +2,9 @@
 package net.minecraft.client;
 
 public class KeyMapping {
-    private final String name;
-    private final int defaultKey;
-    private final String category;
     private boolean down;
 
     public KeyMapping(String name, int keyCode, String category) {
-        this.name = name;
-        this.defaultKey = keyCode;
-        this.category = category;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getCategory() {
-        return category;
     }
 
     public boolean isDown() {

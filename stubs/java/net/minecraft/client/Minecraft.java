@@ -2,14 +2,12 @@
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.sounds.SoundManager;
 import net.minecraft.world.entity.player.Player;
 
 public class Minecraft {
     private static Minecraft instance;
 
-    public ClientLevel level;
     public Player player;
     public final Font font = new Font();
     private final SoundManager soundManager = new SoundManager();

@@ -16,7 +16,6 @@ public class CommandSourceStack {
     private final Vec3 worldPosition;
     private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
     private final MinecraftServer server;
     private final Entity entity;
 
@@ -27,7 +26,6 @@ public class CommandSourceStack {
         this.worldPosition = worldPosition;
         this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
         this.server = server;
         this.entity = entity;
     }
@@ -46,14 +44,6 @@ public class CommandSourceStack {
 
     public MinecraftServer getServer() {
         return server;
-    }
-
-    public String getTextName() {
-        return textName;
-    }
-
-    public Entity getEntity() {
-        return entity;
     }
 
     /** Null when the source is not a player (the console, a command block). */

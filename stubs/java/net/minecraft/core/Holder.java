@@ -7,15 +7,11 @@ public interface Holder<T> {
     T value();
 
     class Reference<T> implements Holder<T> {
-        private final ResourceKey<T> key;
         private final T value;
 
         public Reference(ResourceKey<T> key, T value) {
-            this.key = key;
             this.value = value;
         }
-
-        public ResourceKey<T> key() { return key; }
 
         @Override
         public T value() { return value; }

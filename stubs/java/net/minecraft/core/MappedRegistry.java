@@ -43,9 +43,6 @@ public class MappedRegistry<T> implements Registry<T> {
     public ResourceLocation getKey(T value) { return byValue.get(value); }
 
     @Override
-    public boolean containsKey(ResourceLocation id) { return byId.containsKey(id); }
-
-    @Override
     public Set<ResourceLocation> keySet() { return byId.keySet(); }
 
     @Override

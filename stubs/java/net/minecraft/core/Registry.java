@@ -14,16 +14,12 @@ public interface Registry<T> extends Iterable<T> {
 
     ResourceLocation getKey(T value);
 
-    boolean containsKey(ResourceLocation id);
-
     Set<ResourceLocation> keySet();
 
     Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
 
     default HolderLookup.RegistryLookup<T> asLookup() {
         return new HolderLookup.RegistryLookup<>() {
-            public ResourceKey<? extends Registry<? extends T>> key() { return Registry.this.key(); }
-
             public Optional<Holder.Reference<T>> get(ResourceKey<T> key) { return getHolder(key); }
         };
     }

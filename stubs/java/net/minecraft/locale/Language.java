@@ -15,8 +15,6 @@ public abstract class Language {
     private static final Pattern UNSUPPORTED_FORMAT = Pattern.compile("%(\\d+\\$)?[\\d.]*[df]");
     private static volatile Language instance = new Language() {
         public String getOrDefault(String key, String fallback) { return fallback; }
-
-        public boolean has(String key) { return false; }
     };
 
     public static Language getInstance() { return instance; }
@@ -31,8 +29,6 @@ public abstract class Language {
     }
 
     public abstract String getOrDefault(String key, String fallback);
-
-    public abstract boolean has(String key);
 
     public String getOrDefault(String key) { return getOrDefault(key, key); }
 }

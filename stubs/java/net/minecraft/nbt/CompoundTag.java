@@ -12,13 +12,6 @@ public class CompoundTag implements Tag {
     @Override
     public byte getId() { return TAG_COMPOUND; }
 
-    @Override
-    public CompoundTag copy() {
-        CompoundTag out = new CompoundTag();
-        tags.forEach((k, v) -> out.tags.put(k, v.copy()));
-        return out;
-    }
-
     public Set<String> getAllKeys() { return tags.keySet(); }
 
     public boolean isEmpty() { return tags.isEmpty(); }
@@ -26,8 +19,6 @@ public class CompoundTag implements Tag {
     public Tag put(String key, Tag value) { return tags.put(key, Objects.requireNonNull(value, key)); }
 
     public Tag get(String key) { return tags.get(key); }
-
-    public void remove(String key) { tags.remove(key); }
 
     public boolean contains(String key) { return tags.containsKey(key); }
 

@@ -16,9 +16,6 @@ public final class IntArrayTag implements Tag {
     public byte getId() { return TAG_INT_ARRAY; }
 
     @Override
-    public Tag copy() { return new IntArrayTag(data.clone()); }
-
-    @Override
     public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
 
     @Override

@@ -15,13 +15,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public int getElementType() { return type; }
 
     @Override
-    public ListTag copy() {
-        ListTag out = new ListTag();
-        list.forEach(t -> out.add(t.copy()));
-        return out;
-    }
-
-    @Override
     public Tag get(int i) { return list.get(i); }
 
     public CompoundTag getCompound(int i) { return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag(); }

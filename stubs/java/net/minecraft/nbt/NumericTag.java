@@ -13,9 +13,6 @@ public abstract class NumericTag implements Tag {
     @Override
     public byte getId() { return id; }
 
-    @Override
-    public Tag copy() { return this; }
-
     public int getAsInt() { return value.intValue(); }
 
     public byte getAsByte() { return value.byteValue(); }

@@ -14,9 +14,6 @@ public final class StringTag implements Tag {
     public byte getId() { return TAG_STRING; }
 
     @Override
-    public Tag copy() { return this; }
-
-    @Override
     public String getAsString() { return value; }
 
     @Override

@@ -5,7 +5,6 @@ package net.minecraft.network;
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.DuplicatedByteBuf;
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.codec.ByteBufCodecs;
 
 @SuppressWarnings("deprecation")
 public class FriendlyByteBuf extends DuplicatedByteBuf {
@@ -19,11 +18,4 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
     }
 
     public BlockPos readBlockPos() { return BlockPos.STREAM_CODEC.decode(this); }
-
-    public FriendlyByteBuf writeVarInt(int value) {
-        ByteBufCodecs.VAR_INT.encode(this, value);
-        return this;
-    }
-
-    public int readVarInt() { return ByteBufCodecs.VAR_INT.decode(this); }
 }

@@ -33,10 +33,6 @@ public class MinecraftServer implements CommandSource {
         return levels.get(Level.OVERWORLD);
     }
 
-    public ServerLevel getLevel(ResourceKey<Level> dimension) {
-        return levels.get(dimension);
-    }
-
     public Commands getCommands() {
         return commands;
     }

@@ -11,11 +11,7 @@ public final class Mth {
 
     public static float clamp(float v, float min, float max) { return v < min ? min : Math.min(v, max); }
 
-    public static double clamp(double v, double min, double max) { return v < min ? min : Math.min(v, max); }
-
     public static float lerp(float t, float start, float end) { return start + t * (end - start); }
-
-    public static double lerp(double t, double start, double end) { return start + t * (end - start); }
 
     public static float square(float v) { return v * v; }
 

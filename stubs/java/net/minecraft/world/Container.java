@@ -10,17 +10,6 @@ public interface Container {
 
     void setItem(int slot, ItemStack stack);
 
-    /** Splits up to amount off the slot's stack (ContainerHelper.removeItem's job in the game). */
-    default ItemStack removeItem(int slot, int amount) {
-        ItemStack held = getItem(slot);
-        if (held.isEmpty() || amount <= 0) {
-            return ItemStack.EMPTY;
-        }
-        ItemStack taken = held.split(amount);
-        setChanged();
-        return taken;
-    }
-
     default int getMaxStackSize() {
         return 99;
     }

@@ -15,8 +15,6 @@ public class CommandSyntaxException extends Exception {
         this.cursor = cursor;
     }
 
-    public Message getRawMessage() { return message; }
-
     public int getCursor() { return cursor; }
 
     @Override

@@ -5,12 +5,10 @@ import com.sk89q.worldedit.math.BlockVector3;
 import com.sk89q.worldedit.world.World;
 
 public class CuboidRegion implements Region {
-    private final World world;
     private final BlockVector3 a;
     private final BlockVector3 b;
 
     public CuboidRegion(World world, BlockVector3 a, BlockVector3 b) {
-        this.world = world;
         this.a = a;
         this.b = b;
     }
@@ -23,10 +21,5 @@ public class CuboidRegion implements Region {
     @Override
     public BlockVector3 getMaximumPoint() {
         return BlockVector3.at(Math.max(a.x(), b.x()), Math.max(a.y(), b.y()), Math.max(a.z(), b.z()));
-    }
-
-    @Override
-    public World getWorld() {
-        return world;
     }
 }

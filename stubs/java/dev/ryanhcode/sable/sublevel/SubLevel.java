@@ -24,10 +24,6 @@ public abstract class SubLevel {
         return name;
     }
 
-    public void setName(String name) {
-        this.name = name;
-    }
-
     public LevelPlot getPlot() {
         return plot;
     }

@@ -12,11 +12,6 @@ public class SimConfigService {
         return loaded;
     }
 
-    /** Stand-in wiring: the host (or a test) marks the server config loaded. */
-    public void setServerLoaded(boolean loaded) {
-        this.loaded = loaded;
-    }
-
     public Server server() {
         return server;
     }

@@ -25,10 +25,6 @@ public class LangBuilder {
         return this;
     }
 
-    public MutableComponent component() {
-        return component;
-    }
-
     public void forGoggles(List<? super MutableComponent> tooltip) {
         forGoggles(tooltip, 0);
     }

@@ -29,10 +29,6 @@ public final class PonderIndex {
         plugin.registerScenes(new Helper<>(plugin.getModId(), Function.identity()));
     }
 
-    public static List<PonderPlugin> getPlugins() {
-        return List.copyOf(PLUGINS);
-    }
-
     /** Storyboards by the key (usually an item id) they were registered under, in registration order. */
     public static Map<ResourceLocation, List<StoryBoardEntry>> getStoryBoards() {
         return STORYBOARDS;

@@ -9,7 +9,6 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     public int width(String text) {
         return text.codePointCount(0, text.length()) * CHAR_WIDTH;
@@ -17,10 +16,6 @@ public class Font {
 
     public int width(Component text) {
         return width(text.getString());
-    }
-
-    public int width(FormattedCharSequence text) {
-        return width(text(text));
     }
 
     /** Greedy word wrap into lines no wider than maxWidth; a word longer than a line is cut. */

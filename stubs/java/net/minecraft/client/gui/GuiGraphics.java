@@ -30,10 +30,6 @@ public class GuiGraphics {
         this.image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
     }
 
-    public BufferedImage image() {
-        return image;
-    }
-
     public PoseStack pose() {
         return pose;
     }

@@ -14,13 +14,11 @@ import org.joml.Vector3f;
 public class RecordingBufferSource implements MultiBufferSource {
     /** One vertex in the coordinates after the pose matrix, with its colour (white until set). */
     public static final class Vertex {
-        public final float x, y, z;
-        public float r = 1, g = 1, b = 1, a = 1;
+        public final float x;
+        public float r = 1, g = 1, b = 1;
 
-        Vertex(float x, float y, float z) {
+        Vertex(float x) {
             this.x = x;
-            this.y = y;
-            this.z = z;
         }
     }
 
@@ -39,7 +37,7 @@ public class RecordingBufferSource implements MultiBufferSource {
             @Override
             public VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
                 Vector3f p = pose.transformPosition(new Vector3f(x, y, z));
-                last = new Vertex(p.x, p.y, p.z);
+                last = new Vertex(p.x);
                 list.add(last);
                 return this;
             }
@@ -49,7 +47,6 @@ public class RecordingBufferSource implements MultiBufferSource {
                 last.r = red;
                 last.g = green;
                 last.b = blue;
-                last.a = alpha;
                 return this;
             }
 

@@ -33,11 +33,8 @@ public class RenderStateShard {
     }
 
     protected static class LineStateShard extends RenderStateShard {
-        public final OptionalDouble width;
-
         public LineStateShard(OptionalDouble width) {
             super("line_width", () -> { }, () -> { });
-            this.width = width;
         }
     }
 }

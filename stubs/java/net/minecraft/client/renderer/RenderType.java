@@ -3,44 +3,20 @@ package net.minecraft.client.renderer;
 
 import com.mojang.blaze3d.vertex.VertexFormat;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class RenderType extends RenderStateShard {
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
-    /** Stand-in wiring: the composite state it was created with (null when built by the constructor). */
-    public CompositeState state;
-
     public RenderType(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                       boolean affectsCrumbling, boolean sortOnUpload, Runnable setupState, Runnable clearState) {
         super(name, setupState, clearState);
-        this.format = format;
-        this.mode = mode;
     }
 
     public static RenderType create(String name, VertexFormat format, VertexFormat.Mode mode, int bufferSize,
                                     boolean affectsCrumbling, boolean sortOnUpload, CompositeState state) {
-        RenderType type = new RenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload,
+        return new RenderType(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload,
             () -> { }, () -> { });
-        type.state = state;
-        return type;
-    }
-
-    public VertexFormat format() {
-        return format;
-    }
-
-    public VertexFormat.Mode mode() {
-        return mode;
     }
 
     public static final class CompositeState {
-        /** Stand-in wiring: the shards set, in order. */
-        public final List<RenderStateShard> shards;
-
-        private CompositeState(List<RenderStateShard> shards) {
-            this.shards = shards;
+        private CompositeState() {
         }
 
         public static Builder builder() {
@@ -48,10 +24,7 @@ public class RenderType extends RenderStateShard {
         }
 
         public static final class Builder {
-            private final List<RenderStateShard> shards = new ArrayList<>();
-
             private Builder add(RenderStateShard shard) {
-                shards.add(shard);
                 return this;
             }
 
@@ -96,7 +69,7 @@ public class RenderType extends RenderStateShard {
             }
 
             public CompositeState createCompositeState(boolean outline) {
-                return new CompositeState(List.copyOf(shards));
+                return new CompositeState();
             }
         }
     }

@@ -8,22 +8,17 @@ import net.minecraft.network.codec.StreamCodec;
 
 public final class DataComponentType<T> {
     private final Codec<T> codec;
-    private final StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
-    private DataComponentType(Codec<T> codec, StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
+    private DataComponentType(Codec<T> codec) {
         this.codec = codec;
-        this.streamCodec = streamCodec;
     }
 
     public Codec<T> codec() { return codec; }
-
-    public StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec() { return streamCodec; }
 
     public static <T> Builder<T> builder() { return new Builder<>(); }
 
     public static class Builder<T> {
         private Codec<T> codec;
-        private StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec;
 
         public Builder<T> persistent(Codec<T> codec) {
             this.codec = codec;
@@ -31,10 +26,9 @@ public final class DataComponentType<T> {
         }
 
         public Builder<T> networkSynchronized(StreamCodec<? super RegistryFriendlyByteBuf, T> streamCodec) {
-            this.streamCodec = streamCodec;
             return this;
         }
 
-        public DataComponentType<T> build() { return new DataComponentType<>(codec, streamCodec); }
+        public DataComponentType<T> build() { return new DataComponentType<>(codec); }
     }
 }

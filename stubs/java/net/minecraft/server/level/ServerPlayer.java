@@ -34,12 +34,6 @@ public class ServerPlayer extends Player {
     }
 
     @Override
-    public OptionalInt openMenu(MenuProvider provider) {
-        return openMenu(provider, buffer -> {
-        });
-    }
-
-    @Override
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         containerCounter = containerCounter % 100 + 1;
         AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);

@@ -12,10 +12,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class ServerPlayerGameMode {
-    private final ServerPlayer player;
-
     public ServerPlayerGameMode(ServerPlayer player) {
-        this.player = player;
     }
 
     /** A right-click on a block: the block with the item, then the block alone, then the item on the block. */

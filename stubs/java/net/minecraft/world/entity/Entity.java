@@ -39,18 +39,6 @@ public abstract class Entity implements CommandSource {
         this.z = z;
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
     public Vec3 position() {
         return new Vec3(x, y, z);
     }
@@ -72,20 +60,8 @@ public abstract class Entity implements CommandSource {
         return new Vec3(x, y + getEyeHeight(), z);
     }
 
-    public float getYRot() {
-        return yRot;
-    }
-
     public void setYRot(float yRot) {
         this.yRot = yRot;
-    }
-
-    public float getXRot() {
-        return xRot;
-    }
-
-    public void setXRot(float xRot) {
-        this.xRot = xRot;
     }
 
     /** The unit vector the entity faces: yaw 0 looks south (+z), pitch 90 straight down. */

@@ -8,30 +8,14 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
-    private final MenuType<?> menuType;
-    public final int containerId;
     public final List<Slot> slots = new ArrayList<>();
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
-        this.menuType = menuType;
-        this.containerId = containerId;
-    }
-
-    public MenuType<?> getType() {
-        if (menuType == null) {
-            throw new UnsupportedOperationException("Unable to construct this menu by type");
-        }
-        return menuType;
     }
 
     protected Slot addSlot(Slot slot) {
-        slot.index = slots.size();
         slots.add(slot);
         return slot;
-    }
-
-    public Slot getSlot(int index) {
-        return slots.get(index);
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

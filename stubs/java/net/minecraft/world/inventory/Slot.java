@@ -2,14 +2,11 @@
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 public class Slot {
     private final int slot;
     public final Container container;
-    /** The slot's index in its menu, set by addSlot. */
-    public int index;
     public final int x;
     public final int y;
 
@@ -18,10 +15,6 @@ public class Slot {
         this.slot = slot;
         this.x = x;
         this.y = y;
-    }
-
-    public int getContainerSlot() {
-        return slot;
     }
 
     public ItemStack getItem() {
@@ -45,19 +38,11 @@ public class Slot {
         return true;
     }
 
-    public boolean mayPickup(Player player) {
-        return true;
-    }
-
     public int getMaxStackSize() {
         return container.getMaxStackSize();
     }
 
     public int getMaxStackSize(ItemStack stack) {
         return Math.min(getMaxStackSize(), stack.getMaxStackSize());
-    }
-
-    public ItemStack remove(int amount) {
-        return container.removeItem(slot, amount);
     }
 }

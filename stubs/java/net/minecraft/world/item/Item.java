@@ -76,12 +76,6 @@ public class Item implements ItemLike {
             this.maxStackSize = maxStackSize;
             return this;
         }
-
-        public Properties durability(int maxDamage) {
-            this.maxDamage = maxDamage;
-            this.maxStackSize = 1;
-            return this;
-        }
     }
 
     /** What a tooltip may look up; nothing here needs more than its presence. */

@@ -101,10 +101,6 @@ public final class ItemStack {
         return value != null ? value : fallback;
     }
 
-    public boolean has(DataComponentType<?> type) {
-        return components.containsKey(type);
-    }
-
     /** Stores the value (null removes it); returns the previous one. */
     @SuppressWarnings("unchecked")
     public <T> T set(DataComponentType<? super T> type, T value) {

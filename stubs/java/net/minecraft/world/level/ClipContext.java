@@ -36,10 +36,10 @@ public class ClipContext {
     }
 
     public enum Block {
-        COLLIDER, OUTLINE, VISUAL
+        COLLIDER, OUTLINE
     }
 
     public enum Fluid {
-        NONE, SOURCE_ONLY, ANY, WATER
+        NONE
     }
 }

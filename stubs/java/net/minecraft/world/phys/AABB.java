@@ -29,8 +29,6 @@ public class AABB {
 
     public AABB inflate(double d) { return new AABB(minX - d, minY - d, minZ - d, maxX + d, maxY + d, maxZ + d); }
 
-    public AABB move(double x, double y, double z) { return new AABB(minX + x, minY + y, minZ + z, maxX + x, maxY + y, maxZ + z); }
-
     public AABB minmax(AABB o) {
         return new AABB(Math.min(minX, o.minX), Math.min(minY, o.minY), Math.min(minZ, o.minZ),
                 Math.max(maxX, o.maxX), Math.max(maxY, o.maxY), Math.max(maxZ, o.maxZ));
@@ -50,8 +48,6 @@ public class AABB {
     public double getYsize() { return maxY - minY; }
 
     public double getZsize() { return maxZ - minZ; }
-
-    public double getSize() { return (getXsize() + getYsize() + getZsize()) / 3.0; }
 
     public Vec3 getCenter() { return new Vec3((minX + maxX) / 2, (minY + maxY) / 2, (minZ + maxZ) / 2); }
 

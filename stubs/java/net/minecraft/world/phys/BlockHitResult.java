@@ -7,14 +7,12 @@ import net.minecraft.core.Direction;
 public class BlockHitResult extends HitResult {
     private final Direction direction;
     private final BlockPos blockPos;
-    private final boolean inside;
     private boolean miss;
 
     public BlockHitResult(Vec3 location, Direction direction, BlockPos blockPos, boolean inside) {
         super(location);
         this.direction = direction;
         this.blockPos = blockPos;
-        this.inside = inside;
     }
 
     public static BlockHitResult miss(Vec3 location, Direction direction, BlockPos pos) {
@@ -26,8 +24,6 @@ public class BlockHitResult extends HitResult {
     public BlockPos getBlockPos() { return blockPos; }
 
     public Direction getDirection() { return direction; }
-
-    public boolean isInside() { return inside; }
 
     @Override
     public Type getType() { return miss ? Type.MISS : Type.BLOCK; }

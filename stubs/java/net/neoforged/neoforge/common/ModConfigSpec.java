@@ -29,10 +29,6 @@ public class ModConfigSpec implements IConfigSpec {
         return values;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     @Override
     public void loadDefaults() {
         values.values().forEach(v -> v.value = v.defaultValue);

@@ -36,38 +36,6 @@ public class ItemStackHandler implements IItemHandlerModifiable {
     }
 
     @Override
-    public ItemStack insertItem(int slot, ItemStack stack, boolean simulate) {
-        if (stack.isEmpty()) {
-            return ItemStack.EMPTY;
-        }
-        if (!isItemValid(slot, stack)) {
-            return stack;
-        }
-        checkSlot(slot);
-        ItemStack existing = stacks[slot];
-        int limit = Math.min(getSlotLimit(slot), stack.getMaxStackSize());
-        if (!existing.isEmpty()) {
-            if (!ItemStack.isSameItemSameComponents(stack, existing)) {
-                return stack;
-            }
-            limit -= existing.getCount();
-        }
-        if (limit <= 0) {
-            return stack;
-        }
-        boolean reachedLimit = stack.getCount() > limit;
-        if (!simulate) {
-            if (existing.isEmpty()) {
-                stacks[slot] = reachedLimit ? stack.copyWithCount(limit) : stack;
-            } else {
-                existing.grow(reachedLimit ? limit : stack.getCount());
-            }
-            onContentsChanged(slot);
-        }
-        return reachedLimit ? stack.copyWithCount(stack.getCount() - limit) : ItemStack.EMPTY;
-    }
-
-    @Override
     public ItemStack extractItem(int slot, int amount, boolean simulate) {
         if (amount == 0) {
             return ItemStack.EMPTY;

@@ -43,9 +43,4 @@ public class SlotItemHandler extends Slot {
     public int getMaxStackSize(ItemStack stack) {
         return Math.min(handler.getSlotLimit(index), stack.getMaxStackSize());
     }
-
-    @Override
-    public ItemStack remove(int amount) {
-        return handler.extractItem(index, amount, false);
-    }
 }

@@ -23,10 +23,6 @@ public class RegisterEvent extends Event implements IModBusEvent {
         return registryKey;
     }
 
-    public Registry<?> getRegistry() {
-        return registry;
-    }
-
     /** Registers the value when this event is for the given registry; otherwise does nothing. */
     @SuppressWarnings("unchecked")
     public <T> void register(ResourceKey<? extends Registry<T>> key, ResourceLocation id, Supplier<T> value) {

@@ -106,7 +106,6 @@ public class SceneBuilder {
         public String text;
         public Vec3 pointAt;
         public PonderPalette color = PonderPalette.WHITE;
-        public boolean nearTarget;
         public boolean keyFrame;
         private int step;
 
@@ -121,7 +120,6 @@ public class SceneBuilder {
         }
 
         public Text placeNearTarget() {
-            nearTarget = true;
             return update();
         }
 

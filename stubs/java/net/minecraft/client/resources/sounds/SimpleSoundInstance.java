@@ -4,28 +4,10 @@ package net.minecraft.client.resources.sounds;
 import net.minecraft.sounds.SoundEvent;
 
 public class SimpleSoundInstance implements SoundInstance {
-    /** Stand-in wiring: the event played, so a test can tell which sound it was. */
-    public final SoundEvent event;
-    private final float volume;
-    private final float pitch;
-
-    private SimpleSoundInstance(SoundEvent event, float volume, float pitch) {
-        this.event = event;
-        this.volume = volume;
-        this.pitch = pitch;
+    private SimpleSoundInstance() {
     }
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch, float volume) {
-        return new SimpleSoundInstance(sound, volume, pitch);
-    }
-
-    @Override
-    public float getVolume() {
-        return volume;
-    }
-
-    @Override
-    public float getPitch() {
-        return pitch;
+        return new SimpleSoundInstance();
     }
 }

@@ -41,28 +41,4 @@ public class Inventory implements Container {
     public void setItem(int slot, ItemStack stack) {
         items.set(slot, stack);
     }
-
-    /** Merges into matching stacks, then fills empty slots; the given stack shrinks by what went in. */
-    public boolean add(ItemStack stack) {
-        int before = stack.getCount();
-        for (int pass = 0; pass < 2 && !stack.isEmpty(); pass++) {
-            for (int i = 0; i < items.size() && !stack.isEmpty(); i++) {
-                ItemStack held = items.get(i);
-                if (pass == 0 ? held.isEmpty() || !ItemStack.isSameItemSameComponents(held, stack) : !held.isEmpty()) {
-                    continue;
-                }
-                int n = Math.min(stack.getCount(), stack.getMaxStackSize() - held.getCount());
-                if (n <= 0) {
-                    continue;
-                }
-                if (held.isEmpty()) {
-                    items.set(i, stack.split(n));
-                } else {
-                    held.grow(n);
-                    stack.shrink(n);
-                }
-            }
-        }
-        return stack.getCount() < before;
-    }
 }

@@ -73,10 +73,6 @@ public class Player extends LivingEntity {
     }
 
     /** Only a server player opens menus. */
-    public OptionalInt openMenu(MenuProvider provider) {
-        return OptionalInt.empty();
-    }
-
     public OptionalInt openMenu(MenuProvider provider, Consumer<RegistryFriendlyByteBuf> extraDataWriter) {
         return OptionalInt.empty();
     }

@@ -28,11 +28,6 @@ public class Blocks {
     public static final Block REDSTONE_BLOCK = register("redstone_block", new Block(Properties.of()
             .mapColor(MapColor.FIRE).strength(5.0F, 6.0F).requiresCorrectToolForDrops()) {
         @Override
-        protected boolean isSignalSource(BlockState state) {
-            return true;
-        }
-
-        @Override
         protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
             return 15;
         }
@@ -49,11 +44,6 @@ public class Blocks {
         }
 
         @Override
-        protected boolean isSignalSource(BlockState state) {
-            return true;
-        }
-
-        @Override
         protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
             return state.getValue(BlockStateProperties.POWER);
         }
@@ -66,11 +56,6 @@ public class Blocks {
         @Override
         protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
             builder.add(BlockStateProperties.POWERED);
-        }
-
-        @Override
-        protected boolean isSignalSource(BlockState state) {
-            return true;
         }
 
         @Override

@@ -17,8 +17,4 @@ public enum Rotation {
         }
         return direction;
     }
-
-    public Rotation getRotated(Rotation other) {
-        return values()[(ordinal() + other.ordinal()) % 4];
-    }
 }

@@ -8,16 +8,10 @@ import net.neoforged.bus.api.Event;
 
 /** Game bus. */
 public abstract class LevelTickEvent extends Event {
-    private final BooleanSupplier haveTime;
     private final Level level;
 
     protected LevelTickEvent(BooleanSupplier haveTime, Level level) {
-        this.haveTime = haveTime;
         this.level = level;
-    }
-
-    public boolean hasTime() {
-        return haveTime.getAsBoolean();
     }
 
     public Level getLevel() {

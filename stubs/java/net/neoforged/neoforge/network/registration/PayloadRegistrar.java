@@ -13,21 +13,18 @@ public class PayloadRegistrar {
     /** Stand-in wiring: every client-to-server payload registered, by type; PacketDistributor reads it. */
     public static final Map<CustomPacketPayload.Type<?>, ServerBound<?>> SERVERBOUND = new ConcurrentHashMap<>();
 
-    private final String version;
-
     public PayloadRegistrar(String version) {
-        this.version = version;
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToServer(
             CustomPacketPayload.Type<T> type, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        if (SERVERBOUND.putIfAbsent(type, new ServerBound<>(version, codec, handler)) != null) {
+        if (SERVERBOUND.putIfAbsent(type, new ServerBound<>(codec, handler)) != null) {
             throw new IllegalStateException("payload registered twice: " + type);
         }
         return this;
     }
 
     public record ServerBound<T extends CustomPacketPayload>(
-            String version, StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+            StreamCodec<? super RegistryFriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
     }
 }

@@ -14,10 +14,6 @@ public class DisplayLinkContext {
         this.sourcePos = sourcePos;
     }
 
-    public Level level() {
-        return level;
-    }
-
     public BlockEntity getSourceBlockEntity() {
         return level.getBlockEntity(sourcePos);
     }

@@ -9,13 +9,11 @@ import java.util.Map;
 public class FreeConstraintHandle {
     private final PhysicsPipeline pipeline;
     private final ServerSubLevel body;
-    private final FreeConstraintConfiguration configuration;
     private final Map<ConstraintJointAxis, Motor> motors = new EnumMap<>(ConstraintJointAxis.class);
 
     public FreeConstraintHandle(PhysicsPipeline pipeline, ServerSubLevel body, FreeConstraintConfiguration configuration) {
         this.pipeline = pipeline;
         this.body = body;
-        this.configuration = configuration;
     }
 
     public record Motor(double target, double stiffness, double damping, boolean limitForce, double maxForce) {
@@ -24,14 +22,6 @@ public class FreeConstraintHandle {
     public void setMotor(ConstraintJointAxis axis, double target, double stiffness, double damping,
                          boolean limitForce, double maxForce) {
         motors.put(axis, new Motor(target, stiffness, damping, limitForce, maxForce));
-    }
-
-    public Map<ConstraintJointAxis, Motor> motors() {
-        return motors;
-    }
-
-    public FreeConstraintConfiguration configuration() {
-        return configuration;
     }
 
     public boolean isValid() {

@@ -24,10 +24,6 @@ public class RigidBodyHandle {
         return dest.set(angular);
     }
 
-    public void setLinearVelocity(Vector3dc v) {
-        linear.set(v);
-    }
-
     public void setAngularVelocity(Vector3dc v) {
         angular.set(v);
     }

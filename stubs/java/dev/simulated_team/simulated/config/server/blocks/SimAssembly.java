@@ -2,27 +2,19 @@
 package dev.simulated_team.simulated.config.server.blocks;
 
 public class SimAssembly {
-    public final FloatValue disassemblyMaxVelocity = new FloatValue(5.0F, 0.0F, 100.0F);
-    public final FloatValue disassemblyMaxAngularVelocity = new FloatValue((float) (Math.PI / 2), 0.0F, 100.0F);
+    public final FloatValue disassemblyMaxVelocity = new FloatValue(5.0F);
+    public final FloatValue disassemblyMaxAngularVelocity = new FloatValue((float) (Math.PI / 2));
 
-    /** A float config value with a default and a range. */
+    /** A float config value with a default. */
     public static final class FloatValue {
-        private final float min;
-        private final float max;
-        private float value;
+        private final float value;
 
-        public FloatValue(float def, float min, float max) {
+        public FloatValue(float def) {
             this.value = def;
-            this.min = min;
-            this.max = max;
         }
 
         public float getF() {
             return value;
-        }
-
-        public void set(float v) {
-            value = Math.max(min, Math.min(max, v));
         }
     }
 }

@@ -21,11 +21,9 @@ import net.minecraft.world.phys.BlockHitResult;
 /** The overridable block hooks; the level reaches them through {@link BlockState}. */
 public abstract class BlockBehaviour {
     protected final Properties properties;
-    protected final boolean hasCollision;
 
     protected BlockBehaviour(Properties properties) {
         this.properties = properties;
-        this.hasCollision = properties.hasCollision;
     }
 
     protected abstract MapCodec<? extends Block> codec();
@@ -51,10 +49,6 @@ public abstract class BlockBehaviour {
         return InteractionResult.PASS;
     }
 
-    protected boolean isSignalSource(BlockState state) {
-        return false;
-    }
-
     protected int getSignal(BlockState state, BlockGetter level, BlockPos pos, Direction direction) {
         return 0;
     }
@@ -67,34 +61,26 @@ public abstract class BlockBehaviour {
         boolean hasCollision = true;
         boolean canOcclude = true;
         boolean isAir;
-        MapColor mapColor = MapColor.NONE;
-        SoundType soundType = SoundType.STONE;
         float destroyTime;
-        float explosionResistance;
-        boolean requiresCorrectToolForDrops;
 
         public static Properties of() {
             return new Properties();
         }
 
         public Properties mapColor(MapColor color) {
-            this.mapColor = color;
             return this;
         }
 
         public Properties strength(float destroyTime, float explosionResistance) {
             this.destroyTime = destroyTime;
-            this.explosionResistance = explosionResistance;
             return this;
         }
 
         public Properties sound(SoundType soundType) {
-            this.soundType = soundType;
             return this;
         }
 
         public Properties requiresCorrectToolForDrops() {
-            this.requiresCorrectToolForDrops = true;
             return this;
         }
 

@@ -82,10 +82,6 @@ public class BlockState {
         return owner instanceof EntityBlock;
     }
 
-    public boolean isSignalSource() {
-        return owner.isSignalSource(this);
-    }
-
     public int getSignal(BlockGetter level, BlockPos pos, Direction direction) {
         return owner.getSignal(this, level, pos, direction);
     }

@@ -23,14 +23,6 @@ public class StateDefinition<O, S> {
         this.factory = factory;
     }
 
-    public O getOwner() {
-        return owner;
-    }
-
-    public Property<?> getProperty(String name) {
-        return properties.get(name);
-    }
-
     /** The state holding each property's first possible value. */
     public S any() {
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();

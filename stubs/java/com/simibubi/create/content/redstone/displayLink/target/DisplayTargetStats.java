@@ -1,5 +1,5 @@
 // Stand-in for Create 6's DisplayTargetStats: the size of the display a source writes to.
 package com.simibubi.create.content.redstone.displayLink.target;
 
-public record DisplayTargetStats(int maxRows, int maxColumns) {
+public record DisplayTargetStats() {
 }

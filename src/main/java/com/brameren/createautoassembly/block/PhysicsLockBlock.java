@@ -130,7 +130,7 @@ public class PhysicsLockBlock extends HorizontalDirectionalBlock implements Enti
     @SuppressWarnings("unchecked")
     static <A extends BlockEntity, E extends BlockEntity> BlockEntityTicker<A> createTickerHelper(
             BlockEntityType<A> actual, BlockEntityType<E> expected, BlockEntityTicker<? super E> ticker) {
-        // Hands back the ticker only when the requested type is the lock's own type; equal types
+        // Hands back the ticker only when the requested type is the expected one; equal types
         // make the unchecked cast hold.
         return expected == actual ? (BlockEntityTicker<A>) ticker : null;
     }

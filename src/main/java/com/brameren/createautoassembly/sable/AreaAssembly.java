@@ -5,8 +5,8 @@ import com.brameren.createautoassembly.block.PhysicsLockBlock;
 import com.brameren.createautoassembly.block.entity.AutomaticPhysicsAssemblerBlockEntity;
 
 import dev.ryanhcode.sable.api.SubLevelAssemblyHelper;
+import dev.ryanhcode.sable.companion.math.BoundingBox3i;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
@@ -29,20 +29,10 @@ public final class AreaAssembly {
     private AreaAssembly() {
     }
 
-    /** The non-air positions of the area; a BoundingBox includes its max corner. */
+    /** The non-air positions of the area; a BoundingBox includes its max corner, as the plot scan's bounds do. */
     public static List<BlockPos> collectBlocks(ServerLevel level, BoundingBox area) {
-        List<BlockPos> blocks = new ArrayList<>();
-        for (int x = area.minX(); x <= area.maxX(); x++) {
-            for (int y = area.minY(); y <= area.maxY(); y++) {
-                for (int z = area.minZ(); z <= area.maxZ(); z++) {
-                    BlockPos pos = new BlockPos(x, y, z);
-                    if (!level.getBlockState(pos).isAir()) {
-                        blocks.add(pos);
-                    }
-                }
-            }
-        }
-        return blocks;
+        return SubLevels.solidBlocksIn(level, new BoundingBox3i(
+                area.minX(), area.minY(), area.minZ(), area.maxX(), area.maxY(), area.maxZ()));
     }
 
     public static Result assemble(ServerLevel level, List<BlockPos> blocks) {

@@ -476,7 +476,7 @@ public final class SubLevels {
         return !plot.contains(landing.getX() + 0.5, landing.getZ() + 0.5);
     }
 
-    private static List<BlockPos> solidBlocksIn(ServerLevel level, BoundingBox3ic bounds) {
+    static List<BlockPos> solidBlocksIn(ServerLevel level, BoundingBox3ic bounds) {
         List<BlockPos> blocks = new ArrayList<>();
         // Bounds are inclusive on both ends, so the scan visits every cell of the box.
         for (int x = bounds.minX(); x <= bounds.maxX(); x++) {

@@ -8,6 +8,7 @@ import java.util.Map;
 import com.brameren.createautoassembly.block.entity.PhysicsSchematicannonBlockEntity;
 import com.brameren.createautoassembly.block.entity.PhysicsSchematicannonBlockEntity.State;
 import com.brameren.createautoassembly.client.ModRenderTypes;
+import com.brameren.createautoassembly.config.ModConfig;
 import com.brameren.createautoassembly.registry.ModBlockEntities;
 import com.brameren.createautoassembly.registry.ModBlocks;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -26,6 +27,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
+import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.Test;
 
 class SchematicannonTest extends ModTest {
@@ -70,9 +72,19 @@ class SchematicannonTest extends ModTest {
         return true;
     }
 
-    /** A pulse prints the schematic shot by shot from gunpowder and materials, writes the book, then assembles it. */
+    /** A pulse prints the schematic shot by shot from exactly enough gunpowder and materials, writes the book, then assembles it; a reload keeps the outcome until a new pulse. */
     @Test
     void printsSchematicThenAssemblesIt() {
+        ModConfigSpec.IntValue shots = ModConfig.SPEC.getValues().get("schematicannon.shotsPerGunpowder");
+        shots.set(2);
+        try {
+            printThenAssemble();
+        } finally {
+            shots.set(20);
+        }
+    }
+
+    private static void printThenAssemble() {
         BlockPos at = new BlockPos(X, 64, 10);
         BlockPos anchor = at.offset(3, 0, 0);
         PhysicsSchematicannonBlockEntity cannon = cannon(at, schematic("row", anchor, Blocks.STONE, Blocks.DIRT),
@@ -106,7 +118,7 @@ class SchematicannonTest extends ModTest {
         assertEquals(Blocks.STONE, level.getBlockState(anchor).getBlock());
         assertEquals(Blocks.DIRT, level.getBlockState(anchor.offset(1, 0, 0)).getBlock());
         assertTrue(empty(cannon, 1, 3, 4));
-        assertEquals(18, cannon.fuel());
+        assertEquals(0, cannon.fuel());
         assertEquals(State.FINISHED, cannon.state(), cannon.status());
         assertEquals("finished", cannon.status());
 
@@ -119,6 +131,18 @@ class SchematicannonTest extends ModTest {
         BoundingBox3ic plot = after.get(after.size() - 1).getPlot().getBoundingBox();
         assertEquals(Blocks.STONE, level.getBlockState(new BlockPos(plot.minX(), plot.minY(), plot.minZ())).getBlock());
         assertEquals(Blocks.DIRT, level.getBlockState(new BlockPos(plot.maxX(), plot.maxY(), plot.maxZ())).getBlock());
+
+        PhysicsSchematicannonBlockEntity reloaded = ModBlockEntities.PHYSICS_SCHEMATICANNON.get().create(at, cannon.getBlockState());
+        reloaded.loadWithComponents(cannon.saveWithFullMetadata(level.registryAccess()), level.registryAccess());
+        level.setBlockEntity(reloaded);
+        tick(2);
+        assertEquals(State.FINISHED, reloaded.state());
+        assertEquals("assembled", reloaded.status());
+        assertEquals(2, reloaded.placed());
+        place(at.offset(0, -1, 0), Blocks.AIR.defaultBlockState());
+        place(at.offset(0, -1, 0), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        tick(1);
+        assertEquals("no_materials", reloaded.status());
     }
 
     /** Unusable schematics are refused; a print waits on stock, gunpowder and a fresh pulse, then waits on or skips what is missing. */

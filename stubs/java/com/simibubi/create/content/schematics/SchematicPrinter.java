@@ -143,7 +143,9 @@ public class SchematicPrinter {
     private boolean shouldPlace(int i, Level world, PlacementPredicate predicate) {
         BlockPos pos = targets.get(i);
         BlockState toPlace = states.get(i);
-        return predicate.shouldPlace(pos, toPlace, blockEntity(i), world.getBlockState(pos), null,
+        BlockState present = world.getBlockState(pos);
+        // A position whose block already matches the schematic is left alone.
+        return !present.equals(toPlace) && predicate.shouldPlace(pos, toPlace, blockEntity(i), present, null,
                 toPlace.isRedstoneConductor(world, pos));
     }
 

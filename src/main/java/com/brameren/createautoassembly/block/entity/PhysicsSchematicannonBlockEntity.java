@@ -582,10 +582,11 @@ public class PhysicsSchematicannonBlockEntity extends BlockEntity implements Men
             refreshNeighbours(level);
         }
 
-        if (!printer.isLoaded() && !tryLoadSchematic(level)) {
+        // A finished cannon keeps its outcome, also after a reload, until a new pulse re-arms it.
+        if (state == State.FINISHED) {
             return;
         }
-        if (state == State.FINISHED) {
+        if (!printer.isLoaded() && !tryLoadSchematic(level)) {
             return;
         }
 
@@ -610,10 +611,11 @@ public class PhysicsSchematicannonBlockEntity extends BlockEntity implements Men
             return;
         }
         // The cooldown restarts before the fuel check, so a cannon without fuel retries only once
-        // per interval.
+        // per interval. Once every placeable position is resolved no shot is needed, so the print
+        // can finish.
         cooldown = placeInterval();
 
-        if (!hasFuel()) {
+        if (resolved < total && !hasFuel()) {
             setState(State.BLOCKED, "no_fuel");
             return;
         }

@@ -47,9 +47,10 @@ class DisassemblerTest extends ModTest {
         return BlockPos.containing(v.x, v.y, v.z);
     }
 
+    /** A structure with a Physics Lock placed onto it after assembly, then powered. */
     static ServerSubLevel locked(BlockPos a) {
-        set(a.offset(0, 1, 0), ModBlocks.PHYSICS_LOCK.get());
-        ServerSubLevel sub = structure(a, a.offset(0, 1, 0));
+        ServerSubLevel sub = structure(a);
+        set(plot(sub, a.offset(0, 1, 0)), ModBlocks.PHYSICS_LOCK.get());
         set(plot(sub, a.offset(1, 1, 0)), Blocks.REDSTONE_BLOCK);
         return sub;
     }

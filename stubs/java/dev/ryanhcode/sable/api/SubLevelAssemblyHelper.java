@@ -44,9 +44,6 @@ public final class SubLevelAssemblyHelper {
             if (be != null && data.get(i) != null) {
                 be.loadWithComponents(data.get(i), level.registryAccess());
             }
-            if (!states.get(i).isAir()) {
-                sub.getPlot().include(to);
-            }
         }
         BlockPos plotAnchor = anchor.offset(shift);
         sub.logicalPose().rotationPoint().set(plotAnchor.getX() + 0.5, plotAnchor.getY() + 0.5, plotAnchor.getZ() + 0.5);

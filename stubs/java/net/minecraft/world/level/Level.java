@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BiConsumer;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -38,6 +39,8 @@ public abstract class Level implements BlockGetter {
     public final List<SoundEvent> sounds = new ArrayList<>();
     /** Stand-in record: entities added with addFreshEntity. */
     public final List<Entity> entities = new ArrayList<>();
+    /** Stand-in wiring: told of every block set here (Sable's plots follow their blocks through it). */
+    public final List<BiConsumer<BlockPos, BlockState>> blockListeners = new ArrayList<>();
     private final ResourceKey<Level> dimension;
     private final Map<BlockPos, BlockState> states = new HashMap<>();
     private final Map<BlockPos, BlockEntity> blockEntities = new HashMap<>();
@@ -118,6 +121,9 @@ public abstract class Level implements BlockGetter {
             if (created != null) {
                 setBlockEntity(created);
             }
+        }
+        for (BiConsumer<BlockPos, BlockState> listener : blockListeners) {
+            listener.accept(pos, state);
         }
         if (!isClientSide) {
             state.onPlace(this, pos, old, false);

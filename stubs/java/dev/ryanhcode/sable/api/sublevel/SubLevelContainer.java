@@ -20,6 +20,14 @@ public class SubLevelContainer {
 
     private SubLevelContainer(Level level) {
         this.level = level;
+        // A block set into a plot's columns becomes part of that sub-level, so its bounds take it in.
+        level.blockListeners.add((pos, state) -> {
+            for (SubLevel sub : subLevels) {
+                if (!state.isAir() && sub.getPlot().contains(pos.getX() + 0.5, pos.getZ() + 0.5)) {
+                    sub.getPlot().include(pos);
+                }
+            }
+        });
     }
 
     public static synchronized SubLevelContainer getContainer(Level level) {

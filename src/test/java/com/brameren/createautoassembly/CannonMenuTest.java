@@ -75,7 +75,10 @@ class CannonMenuTest extends ModTest {
         screen.render(graphics, 20, 70, 0);
         List<String> texts = graphics.texts.stream().map(GuiGraphics.DrawnText::text).toList();
         assertTrue(texts.containsAll(List.of("Physics Schematicannon", "Schematic", "Gunpowder", "Checklist",
-                "Idle")), texts.toString());
+                "Idle", "Inventory")), texts.toString());
+        graphics = new GuiGraphics(214, 256);
+        screen.render(graphics, 20, 26, 0);
+        assertEquals(List.of("Schematic"), graphics.tooltips.get(0).lines());
 
         for (int mode = 3; mode >= 0; mode--) {
             screen.mouseClicked(17 + mode * 18, 93, 0);

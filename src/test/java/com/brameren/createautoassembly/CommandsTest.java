@@ -56,7 +56,7 @@ class CommandsTest extends ModTest {
         assertEquals("No physics structure in that area", console("area 3900 64 150 3910 70 160"));
         assertEquals("Only a player can use their WorldEdit selection", console("selection"));
         assertEquals("Disassembling 1 physics structure(s)", console(at));
-        assertEquals("Those physics structures are already being disassembled", console(at));
+        assertEquals("Already disassembling the physics structure(s)", console(at));
         tick(20);
         assertFalse(sub.isRemoved());
         tick(30);

@@ -36,7 +36,7 @@ public final class PonderIndex {
 
     /** Runs a storyboard to its end and returns the recorded scene. */
     public static SceneBuilder run(StoryBoardEntry entry) {
-        SceneBuilder scene = new SceneBuilder();
+        SceneBuilder scene = new SceneBuilder(entry.schematic().getNamespace());
         entry.board().program(scene, new SceneBuildingUtil());
         return scene;
     }

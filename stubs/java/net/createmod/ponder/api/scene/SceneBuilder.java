@@ -1,4 +1,5 @@
-// Stand-in for Ponder's SceneBuilder: records a storyboard's calls (engine scenes are not loaded) so its steps can be inspected.
+// Stand-in for Ponder's SceneBuilder: records a storyboard's calls (engine scenes are not loaded) so its steps can be inspected;
+// titles and texts are shown from the language, as Ponder does.
 package net.createmod.ponder.api.scene;
 
 import java.util.ArrayList;
@@ -10,6 +11,7 @@ import net.createmod.catnip.math.Pointing;
 import net.createmod.ponder.api.PonderPalette;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
+import net.minecraft.locale.Language;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
@@ -25,11 +27,22 @@ public class SceneBuilder {
     public boolean finished;
     private final World world = new World();
     private final Overlay overlay = new Overlay();
+    private final String namespace;
+    private int textsWritten;
+
+    public SceneBuilder(String namespace) {
+        this.namespace = namespace;
+    }
+
+    /** The text under <namespace>.ponder.<scene id>.<key>, or the key itself when missing; the storyboard's English is unused. */
+    private String lang(String key) {
+        return Language.getInstance().getOrDefault(namespace + ".ponder." + id + "." + key);
+    }
 
     public void title(String sceneId, String title) {
         this.id = sceneId;
-        this.title = title;
-        steps.add("title " + sceneId + ": " + title);
+        this.title = lang("header");
+        steps.add("title " + sceneId + ": " + this.title);
     }
 
     public void configureBasePlate(int xOffset, int zOffset, int size) {
@@ -115,7 +128,7 @@ public class SceneBuilder {
         }
 
         public Text text(String text) {
-            this.text = text;
+            this.text = lang("text_" + ++textsWritten);
             return update();
         }
 

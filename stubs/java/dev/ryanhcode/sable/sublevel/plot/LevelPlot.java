@@ -29,7 +29,7 @@ public class LevelPlot {
         return x >= originX && x < originX + SIZE && z >= originZ && z < originZ + SIZE;
     }
 
-    /** Inclusive bounds of the blocks present at the last update; min > max when empty. */
+    /** Inclusive bounds of the blocks set into the plot since the last update, and of those it found; min > max when empty. */
     public BoundingBox3ic getBoundingBox() {
         return bounds;
     }

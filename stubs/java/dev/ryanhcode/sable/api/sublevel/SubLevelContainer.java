@@ -1,6 +1,7 @@
 // Stand-in for Sable's api.sublevel.SubLevelContainer: the sub-levels of one level and their plots.
 package dev.ryanhcode.sable.api.sublevel;
 
+import dev.ryanhcode.sable.Sable;
 import dev.ryanhcode.sable.api.physics.PhysicsPipeline;
 import dev.ryanhcode.sable.sublevel.ServerSubLevel;
 import dev.ryanhcode.sable.sublevel.SubLevel;
@@ -22,10 +23,9 @@ public class SubLevelContainer {
         this.level = level;
         // A block set into a plot's columns becomes part of that sub-level, so its bounds take it in.
         level.blockListeners.add((pos, state) -> {
-            for (SubLevel sub : subLevels) {
-                if (!state.isAir() && sub.getPlot().contains(pos.getX() + 0.5, pos.getZ() + 0.5)) {
-                    sub.getPlot().include(pos);
-                }
+            SubLevel sub = state.isAir() ? null : Sable.HELPER.getContaining(level, pos);
+            if (sub != null) {
+                sub.getPlot().include(pos);
             }
         });
     }

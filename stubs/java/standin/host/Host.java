@@ -4,7 +4,6 @@ package standin.host;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Method;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.FileSystems;
@@ -42,7 +41,6 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
-import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -229,18 +227,9 @@ public final class Host {
         return found;
     }
 
-    /** 1.21.1's rule: AUTOMATIC means the mod bus when every listener takes a mod-bus event, else the game bus. */
+    /** 1.21.1's rule: the game bus unless the subscriber names the mod bus; the game bus refuses mod-bus events. */
     private void subscribe(Class<?> c) {
         EventBusSubscriber.Bus bus = c.getAnnotation(EventBusSubscriber.class).bus();
-        if (bus == EventBusSubscriber.Bus.AUTOMATIC) {
-            boolean allMod = true;
-            for (Method m : c.getDeclaredMethods()) {
-                if (m.isAnnotationPresent(SubscribeEvent.class)) {
-                    allMod &= m.getParameterCount() == 1 && IModBusEvent.class.isAssignableFrom(m.getParameterTypes()[0]);
-                }
-            }
-            bus = allMod ? EventBusSubscriber.Bus.MOD : EventBusSubscriber.Bus.GAME;
-        }
         (bus == EventBusSubscriber.Bus.MOD ? modBus : NeoForge.EVENT_BUS).register(c);
     }
 

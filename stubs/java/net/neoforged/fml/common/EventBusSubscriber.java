@@ -8,7 +8,7 @@ import java.lang.annotation.Target;
 
 import net.neoforged.api.distmarker.Dist;
 
-/** AUTOMATIC: the host picks the mod bus when every listener takes an IModBusEvent, else the game bus. */
+/** As in 1.21.1, a subscriber listens on the game bus unless it names the mod bus. */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.TYPE)
 public @interface EventBusSubscriber {
@@ -16,10 +16,9 @@ public @interface EventBusSubscriber {
 
     String modid() default "";
 
-    Bus bus() default Bus.AUTOMATIC;
+    Bus bus() default Bus.GAME;
 
     enum Bus {
-        AUTOMATIC,
         GAME,
         MOD
     }

@@ -21,7 +21,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.PacketDistributor;
 
 /** Joins the client side: renderers, the cannon's screen, Ponder and the selection modifier key. */
-@EventBusSubscriber(modid = "createautoassembly", value = Dist.CLIENT)
+@EventBusSubscriber(modid = "createautoassembly", value = Dist.CLIENT, bus = EventBusSubscriber.Bus.MOD)
 public final class ModClientEvents {
     /** Held to set an Assembly Area corner in free space; the server learns its state through AltSelectPayload. */
     public static final KeyMapping SELECT_MODIFIER = new KeyMapping("key.createautoassembly.select_modifier",

@@ -6,7 +6,7 @@ import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 /** Registers CAA's client→server custom payloads. */
-@EventBusSubscriber(modid = "createautoassembly")
+@EventBusSubscriber(modid = "createautoassembly", bus = EventBusSubscriber.Bus.MOD)
 public final class ModNetwork {
     private ModNetwork() {
     }

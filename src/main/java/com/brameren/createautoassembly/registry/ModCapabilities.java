@@ -6,7 +6,7 @@ import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.capabilities.RegisterCapabilitiesEvent;
 
 /** Exposes the schematicannon's inventory as an item handler capability. */
-@EventBusSubscriber(modid = "createautoassembly")
+@EventBusSubscriber(modid = "createautoassembly", bus = EventBusSubscriber.Bus.MOD)
 public final class ModCapabilities {
     private ModCapabilities() {
     }

@@ -26,6 +26,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.neoforged.neoforge.common.ModConfigSpec;
 import org.junit.jupiter.api.Test;
@@ -192,6 +193,22 @@ class SchematicannonTest extends ModTest {
         assertEquals("finished_partial", cannon.status());
         assertTrue(level.getBlockState(at.offset(3, 0, 0)).isAir());
         assertEquals(Blocks.STONE, level.getBlockState(at.offset(2, 0, 0)).getBlock());
+
+        // A block that costs three items waits while only two are stocked, and takes none.
+        place(at.offset(3, 0, 0), Blocks.SEA_PICKLE.defaultBlockState().setValue(BlockStateProperties.PICKLES, 3));
+        StructureTemplate pickles = new StructureTemplate();
+        pickles.fillFromWorld(level, at.offset(3, 0, 0), new Vec3i(1, 1, 1), false, null);
+        place(at.offset(3, 0, 0), Blocks.AIR.defaultBlockState());
+        SchematicItem.upload("t4", "pickles", pickles);
+        cannon.inventory().setStackInSlot(0, deployed("pickles", at.offset(3, 0, 0)));
+        cannon.inventory().setStackInSlot(3, new ItemStack(Items.SEA_PICKLE, 2));
+        cannon.applySettings(2, false, false, false);
+        place(at.offset(0, -1, 0), Blocks.AIR.defaultBlockState());
+        place(at.offset(0, -1, 0), Blocks.REDSTONE_BLOCK.defaultBlockState());
+        tick(30);
+        assertEquals("missing_material", cannon.status());
+        assertEquals(2, cannon.inventory().getStackInSlot(3).getCount());
+        assertTrue(level.getBlockState(at.offset(3, 0, 0)).isAir());
     }
 
     /** A Creative Crate spends nothing and a torch-only print has no mass; a neighbour's stock feeds a locked print; a cleared print is empty. */

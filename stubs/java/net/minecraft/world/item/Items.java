@@ -17,6 +17,7 @@ public final class Items {
     public static final Item REDSTONE = block("redstone", Blocks.REDSTONE_WIRE);
     public static final Item REDSTONE_BLOCK = block("redstone_block", Blocks.REDSTONE_BLOCK);
     public static final Item LEVER = block("lever", Blocks.LEVER);
+    public static final Item SEA_PICKLE = block("sea_pickle", Blocks.SEA_PICKLE);
     public static final Item GUNPOWDER = register("gunpowder", new Item(new Item.Properties()));
     public static final Item WRITABLE_BOOK = register("writable_book", new Item(new Item.Properties().stacksTo(1)));
     public static final Item WRITTEN_BOOK = register("written_book", new Item(new Item.Properties().stacksTo(16)));

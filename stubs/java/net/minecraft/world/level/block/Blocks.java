@@ -48,6 +48,17 @@ public class Blocks {
             return state.getValue(BlockStateProperties.POWER);
         }
     });
+    /** One to four pickles in one block, held in PICKLES. */
+    public static final Block SEA_PICKLE = register("sea_pickle", new Block(Properties.of().noOcclusion()) {
+        {
+            registerDefaultState(stateDefinition.any().setValue(BlockStateProperties.PICKLES, 1));
+        }
+
+        @Override
+        protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {
+            builder.add(BlockStateProperties.PICKLES);
+        }
+    });
     public static final Block LEVER = register("lever", new Block(Properties.of().noCollission()) {
         {
             registerDefaultState(stateDefinition.any().setValue(BlockStateProperties.POWERED, false));

@@ -1066,12 +1066,16 @@ public class PhysicsSchematicannonBlockEntity extends BlockEntity implements Men
             if (held.isEmpty() || !needed.matches(held)) {
                 continue;
             }
-            // A consume requirement takes one item. A damage requirement adds one damage point and
-            // clears the slot once damage reaches the maximum. A matching item that cannot be
-            // damaged does not satisfy a damage requirement, so the search continues.
+            // A consume requirement takes the requirement's count from one slot that holds that
+            // many. A damage requirement adds one damage point and clears the slot once damage
+            // reaches the maximum. A matching item that cannot be damaged does not satisfy a
+            // damage requirement, so the search continues.
             if (needed.usage != ItemRequirement.ItemUseType.DAMAGE) {
+                if (held.getCount() < needed.stack.getCount()) {
+                    continue;
+                }
                 if (!simulate) {
-                    held.shrink(1);
+                    held.shrink(needed.stack.getCount());
                     if (held.isEmpty()) {
                         inventory.setStackInSlot(slot, ItemStack.EMPTY);
                     }
@@ -1197,9 +1201,9 @@ public class PhysicsSchematicannonBlockEntity extends BlockEntity implements Men
                 }
                 // A simulated extraction runs first because a handler may show a stack it refuses
                 // to hand out.
-                if (!handler.extractItem(slot, 1, true).isEmpty()) {
+                if (handler.extractItem(slot, needed.stack.getCount(), true).getCount() == needed.stack.getCount()) {
                     if (!simulate) {
-                        handler.extractItem(slot, 1, false);
+                        handler.extractItem(slot, needed.stack.getCount(), false);
                     }
                     return true;
                 }

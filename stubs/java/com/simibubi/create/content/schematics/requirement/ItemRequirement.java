@@ -1,4 +1,4 @@
-// Stand-in for Create 6's ItemRequirement: the items placing a block costs (one of the block's item).
+// Stand-in for Create 6's ItemRequirement: the items placing a block costs (the block's item, one per pickle).
 package com.simibubi.create.content.schematics.requirement;
 
 import java.util.List;
@@ -8,6 +8,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 
 public class ItemRequirement {
     public static final ItemRequirement NONE = new ItemRequirement(List.of());
@@ -46,7 +47,8 @@ public class ItemRequirement {
         if (item == Items.AIR) {
             return INVALID;
         }
-        return new ItemRequirement(List.of(new StackRequirement(new ItemStack(item), ItemUseType.CONSUME)));
+        int count = state.hasProperty(BlockStateProperties.PICKLES) ? state.getValue(BlockStateProperties.PICKLES) : 1;
+        return new ItemRequirement(List.of(new StackRequirement(new ItemStack(item, count), ItemUseType.CONSUME)));
     }
 
     public List<StackRequirement> getRequiredItems() {

@@ -8,6 +8,7 @@ public final class BlockStateProperties {
     public static final DirectionProperty HORIZONTAL_FACING =
             DirectionProperty.create("facing", Direction.NORTH, Direction.EAST, Direction.SOUTH, Direction.WEST);
     public static final IntegerProperty POWER = IntegerProperty.create("power", 0, 15);
+    public static final IntegerProperty PICKLES = IntegerProperty.create("pickles", 1, 4);
 
     private BlockStateProperties() {
     }

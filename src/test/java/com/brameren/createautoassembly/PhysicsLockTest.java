@@ -19,6 +19,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
+import org.joml.Vector3f;
 import org.junit.jupiter.api.Test;
 
 class PhysicsLockTest extends ModTest {
@@ -46,7 +47,7 @@ class PhysicsLockTest extends ModTest {
         assertFalse(blocksAssemblyAt(level, lock));
     }
 
-    /** The client copy blends the engage 1/16 per tick and the renderer's accent faces turn from amber at half to red. */
+    /** The client copy blends the engage 1/16 per tick and the renderer's accent faces, wound outward, turn from amber at half to red. */
     @Test
     void clientBlendsEngageAndRendererDrawsIt() {
         BlockPos lock = new BlockPos(2600, 64, 100);
@@ -62,5 +63,15 @@ class PhysicsLockTest extends ModTest {
         assertEquals(1f, client.blend(1));
         v = AssemblerTest.draw(client).vertices(ModRenderTypes.ACCENT_FACES).get(0);
         assertEquals(List.of(0.92f, 0.18f, 0.16f), List.of(v.r, v.g, v.b));
+
+        // Each face of the first box is wound counter-clockwise seen from outside, so culling keeps it.
+        List<Vector3f> box = AssemblerTest.draw(client).vertices(ModRenderTypes.ACCENT_FACES).subList(0, 24).stream()
+                .map(p -> new Vector3f(p.x, p.y, p.z)).toList();
+        Vector3f centre = new Vector3f();
+        box.forEach(p -> centre.add(p.x / 24, p.y / 24, p.z / 24));
+        for (int i = 0; i < 24; i += 4) {
+            Vector3f normal = new Vector3f(box.get(i + 1)).sub(box.get(i)).cross(new Vector3f(box.get(i + 2)).sub(box.get(i)));
+            assertTrue(normal.dot(new Vector3f(box.get(i)).sub(centre)) > 0, "face " + i / 4);
+        }
     }
 }

@@ -14,11 +14,13 @@ import org.joml.Vector3f;
 public class RecordingBufferSource implements MultiBufferSource {
     /** One vertex in the coordinates after the pose matrix, with its colour (white until set). */
     public static final class Vertex {
-        public final float x;
+        public final float x, y, z;
         public float r = 1, g = 1, b = 1;
 
-        Vertex(float x) {
+        Vertex(float x, float y, float z) {
             this.x = x;
+            this.y = y;
+            this.z = z;
         }
     }
 
@@ -37,7 +39,7 @@ public class RecordingBufferSource implements MultiBufferSource {
             @Override
             public VertexConsumer addVertex(Matrix4f pose, float x, float y, float z) {
                 Vector3f p = pose.transformPosition(new Vector3f(x, y, z));
-                last = new Vertex(p.x);
+                last = new Vertex(p.x, p.y, p.z);
                 list.add(last);
                 return this;
             }

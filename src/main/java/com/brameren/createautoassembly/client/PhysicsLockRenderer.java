@@ -151,15 +151,15 @@ public class PhysicsLockRenderer implements BlockEntityRenderer<PhysicsLockBlock
         float nx1 = (float) p.minX, ny1 = (float) p.minY, nz1 = (float) p.minZ;
         float xx2 = (float) p.maxX, yy2 = (float) p.maxY, zz2 = (float) p.maxZ;
         // All six faces are emitted, even ones hidden inside other parts. ACCENT_FACES keeps the
-        // default back-face culling, so each face's vertex order decides which side is visible.
+        // default back-face culling, so each face is wound counter-clockwise seen from outside.
         for (Direction f : Direction.values()) {
             switch (f) {
-                case DOWN  -> quad(m, vc, nx1, ny1, nz1, nx1, ny1, zz2, xx2, ny1, zz2, xx2, ny1, nz1, r, g, b);
-                case UP    -> quad(m, vc, nx1, yy2, nz1, xx2, yy2, nz1, xx2, yy2, zz2, nx1, yy2, zz2, r, g, b);
-                case NORTH -> quad(m, vc, nx1, ny1, nz1, xx2, ny1, nz1, xx2, yy2, nz1, nx1, yy2, nz1, r, g, b);
-                case SOUTH -> quad(m, vc, nx1, ny1, zz2, nx1, yy2, zz2, xx2, yy2, zz2, xx2, ny1, zz2, r, g, b);
-                case WEST  -> quad(m, vc, nx1, ny1, nz1, nx1, yy2, nz1, nx1, yy2, zz2, nx1, ny1, zz2, r, g, b);
-                case EAST  -> quad(m, vc, xx2, ny1, nz1, xx2, ny1, zz2, xx2, yy2, zz2, xx2, yy2, nz1, r, g, b);
+                case DOWN  -> quad(m, vc, nx1, ny1, nz1, xx2, ny1, nz1, xx2, ny1, zz2, nx1, ny1, zz2, r, g, b);
+                case UP    -> quad(m, vc, nx1, yy2, nz1, nx1, yy2, zz2, xx2, yy2, zz2, xx2, yy2, nz1, r, g, b);
+                case NORTH -> quad(m, vc, nx1, ny1, nz1, nx1, yy2, nz1, xx2, yy2, nz1, xx2, ny1, nz1, r, g, b);
+                case SOUTH -> quad(m, vc, nx1, ny1, zz2, xx2, ny1, zz2, xx2, yy2, zz2, nx1, yy2, zz2, r, g, b);
+                case WEST  -> quad(m, vc, nx1, ny1, nz1, nx1, ny1, zz2, nx1, yy2, zz2, nx1, yy2, nz1, r, g, b);
+                case EAST  -> quad(m, vc, xx2, ny1, nz1, xx2, yy2, nz1, xx2, yy2, zz2, xx2, ny1, zz2, r, g, b);
             }
         }
     }

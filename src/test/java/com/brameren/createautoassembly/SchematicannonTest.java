@@ -102,18 +102,22 @@ class SchematicannonTest extends ModTest {
             tick(1);
         }
         assertTrue(level.getBlockState(anchor).isAir());
-        RecordingBufferSource buffers = new RecordingBufferSource();
         @SuppressWarnings("unchecked")
         BlockEntityRendererProvider<PhysicsSchematicannonBlockEntity> renderer =
                 (BlockEntityRendererProvider<PhysicsSchematicannonBlockEntity>)
                         host.renderers.blockEntityRenderers.get(ModBlockEntities.PHYSICS_SCHEMATICANNON.get());
-        renderer.create(new BlockEntityRendererProvider.Context()).render(
-                (PhysicsSchematicannonBlockEntity) host.clientLevel.getBlockEntity(at), 0.5F, new PoseStack(),
-                buffers, 0xF000F0, 0);
-        List<RecordingBufferSource.Vertex> faces = buffers.vertices(ModRenderTypes.ACCENT_FACES);
-        assertEquals(48, faces.size());
-        double shotX = faces.subList(24, 48).stream().mapToDouble(v -> v.x).average().orElseThrow();
-        assertTrue(shotX > cannon.muzzle().x - X && shotX < 3.5, "shot at " + shotX);
+        double[] shotX = new double[2];
+        for (int frame = 0; frame < 2; frame++) {
+            RecordingBufferSource buffers = new RecordingBufferSource();
+            renderer.create(new BlockEntityRendererProvider.Context()).render(
+                    (PhysicsSchematicannonBlockEntity) host.clientLevel.getBlockEntity(at), 0.25F + frame * 0.5F,
+                    new PoseStack(), buffers, 0xF000F0, 0);
+            List<RecordingBufferSource.Vertex> faces = buffers.vertices(ModRenderTypes.ACCENT_FACES);
+            assertEquals(48, faces.size());
+            shotX[frame] = faces.subList(24, 48).stream().mapToDouble(v -> v.x).average().orElseThrow();
+        }
+        // Within a tick the shot moves on toward its target as the partial tick rises.
+        assertTrue(shotX[0] > cannon.muzzle().x - X && shotX[0] < shotX[1] && shotX[1] < 3.5, "shot at " + shotX[0] + ", " + shotX[1]);
 
         tick(40);
         assertEquals(Blocks.STONE, level.getBlockState(anchor).getBlock());

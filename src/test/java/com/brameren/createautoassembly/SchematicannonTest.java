@@ -2,6 +2,7 @@ package com.brameren.createautoassembly;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -26,6 +27,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.levelgen.structure.templatesystem.StructureTemplate;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -42,9 +44,13 @@ class SchematicannonTest extends ModTest {
     }
 
     private static ItemStack schematic(String file, BlockPos anchor, Block... row) {
+        return schematic(file, anchor, Arrays.stream(row).map(Block::defaultBlockState).toArray(BlockState[]::new));
+    }
+
+    private static ItemStack schematic(String file, BlockPos anchor, BlockState... row) {
         BlockPos at = new BlockPos(X + 900, 64, 200);
         for (int i = 0; i < row.length; i++) {
-            place(at.offset(i, 0, 0), row[i].defaultBlockState());
+            place(at.offset(i, 0, 0), row[i]);
         }
         StructureTemplate template = new StructureTemplate();
         template.fillFromWorld(level, at, new Vec3i(row.length, 1, 1), false, null);
@@ -199,12 +205,8 @@ class SchematicannonTest extends ModTest {
         assertEquals(Blocks.STONE, level.getBlockState(at.offset(2, 0, 0)).getBlock());
 
         // A block that costs three items waits while only two are stocked, and takes none.
-        place(at.offset(3, 0, 0), Blocks.SEA_PICKLE.defaultBlockState().setValue(BlockStateProperties.PICKLES, 3));
-        StructureTemplate pickles = new StructureTemplate();
-        pickles.fillFromWorld(level, at.offset(3, 0, 0), new Vec3i(1, 1, 1), false, null);
-        place(at.offset(3, 0, 0), Blocks.AIR.defaultBlockState());
-        SchematicItem.upload("t4", "pickles", pickles);
-        cannon.inventory().setStackInSlot(0, deployed("pickles", at.offset(3, 0, 0)));
+        cannon.inventory().setStackInSlot(0, schematic("pickles", at.offset(3, 0, 0),
+                Blocks.SEA_PICKLE.defaultBlockState().setValue(BlockStateProperties.PICKLES, 3)));
         cannon.inventory().setStackInSlot(3, new ItemStack(Items.SEA_PICKLE, 2));
         cannon.applySettings(2, false, false, false);
         place(at.offset(0, -1, 0), Blocks.AIR.defaultBlockState());

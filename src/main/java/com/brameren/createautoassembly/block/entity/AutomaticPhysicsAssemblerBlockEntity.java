@@ -35,6 +35,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -118,9 +119,9 @@ public class AutomaticPhysicsAssemblerBlockEntity extends BlockEntity implements
         this.stored = stack;
         setChanged();
         if (level != null && !level.isClientSide) {
-            // Flag 3 also sends the change to clients, which need the stored item for the hologram
-            // and the goggles.
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            // UPDATE_ALL also sends the change to clients, which need the stored item for the
+            // hologram and the goggles.
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 
@@ -283,7 +284,7 @@ public class AutomaticPhysicsAssemblerBlockEntity extends BlockEntity implements
     private void sync() {
         setChanged();
         if (level != null && !level.isClientSide) {
-            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+            level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
         }
     }
 

@@ -46,6 +46,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Rotation;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -543,9 +544,9 @@ public class PhysicsSchematicannonBlockEntity extends BlockEntity implements Men
     }
 
     private void land(Level level, LaunchedBlock shot) {
-        // Flag 3 updates neighbours and sends the change to clients. Block entity data is loaded
-        // after setBlock has created the fresh block entity.
-        level.setBlock(shot.target(), shot.state(), 3);
+        // UPDATE_ALL updates neighbours and sends the change to clients. Block entity data is
+        // loaded after setBlock has created the fresh block entity.
+        level.setBlock(shot.target(), shot.state(), Block.UPDATE_ALL);
         if (shot.blockEntityData() != null) {
             BlockEntity placed = level.getBlockEntity(shot.target());
             if (placed != null) {
@@ -1326,7 +1327,7 @@ public class PhysicsSchematicannonBlockEntity extends BlockEntity implements Men
         if (level == null || level.isClientSide) {
             return;
         }
-        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), 3);
+        level.sendBlockUpdated(worldPosition, getBlockState(), getBlockState(), Block.UPDATE_ALL);
     }
 
     public SimpleContainer contents() {
@@ -1426,8 +1427,7 @@ public class PhysicsSchematicannonBlockEntity extends BlockEntity implements Men
         replaceBlockEntities = tag.getBoolean(REPLACE_ENTITIES);
         assembleWhenDone = !tag.contains(ASSEMBLE) || tag.getBoolean(ASSEMBLE);
         launched.clear();
-        // Type 10 is the NBT compound tag.
-        for (Tag entry : tag.getList(LAUNCHED, 10)) {
+        for (Tag entry : tag.getList(LAUNCHED, Tag.TAG_COMPOUND)) {
             launched.add(LaunchedBlock.load((CompoundTag) entry, registries));
         }
     }

@@ -141,13 +141,13 @@ public class PhysicsSchematicannonScreen extends AbstractContainerScreen<Physics
         int y = this.topPos;
 
         // A translucent drop shadow offset 4 px down and right of the whole panel.
-        g.fill(x + 4, y + 4, x + this.imageWidth + 4, y + this.imageHeight + 4, 0x66000000);
+        g.fill(x + 4, y + 4, x + this.imageWidth + 4, y + this.imageHeight + 4, CannonTheme.SHADOW);
 
         CannonTheme.panel(g, x, y, this.imageWidth, TOP_HEIGHT);
-        CannonTheme.corners(g, x, y, this.imageWidth, TOP_HEIGHT, 0xFF4DD9FF);
+        CannonTheme.corners(g, x, y, this.imageWidth, TOP_HEIGHT, CannonTheme.NEON);
 
         CannonTheme.panel(g, x, y + BOTTOM_Y, this.imageWidth, this.imageHeight - BOTTOM_Y);
-        CannonTheme.corners(g, x, y + BOTTOM_Y, this.imageWidth, this.imageHeight - BOTTOM_Y, 0xFF175C75);
+        CannonTheme.corners(g, x, y + BOTTOM_Y, this.imageWidth, this.imageHeight - BOTTOM_Y, CannonTheme.DIM_BLUE);
 
         drawSlot(g, x, y, 16, 22);
         drawSlot(g, x, y, 16, 44);
@@ -201,12 +201,12 @@ public class PhysicsSchematicannonScreen extends AbstractContainerScreen<Physics
         // out-of-range progress inside it. For example, 0.5 gives 44 px.
         int filled = Mth.floor((BAR_WIDTH - 4) * Mth.clamp(this.shownProgress, 0.0F, 1.0F));
         if (filled > 0) {
-            g.fill(x + 2, y + 2, x + 2 + filled, y + BAR_HEIGHT - 2, 0xFF175C75);
-            g.fill(x + 2, y + 2, x + 2 + filled, y + 3, 0xFF4DD9FF);
+            g.fill(x + 2, y + 2, x + 2 + filled, y + BAR_HEIGHT - 2, CannonTheme.DIM_BLUE);
+            g.fill(x + 2, y + 2, x + 2 + filled, y + 3, CannonTheme.NEON);
             // Draws a 2 px bright leading edge. Requiring filled > 1 keeps its left side at or
             // past the track's inner edge.
             if (cannon().state() == PhysicsSchematicannonBlockEntity.State.RUNNING && filled > 1) {
-                g.fill(x + filled, y + 2, x + 2 + filled, y + BAR_HEIGHT - 2, 0xFFD0F8FF);
+                g.fill(x + filled, y + 2, x + 2 + filled, y + BAR_HEIGHT - 2, CannonTheme.HOT);
             }
         }
     }
@@ -217,7 +217,7 @@ public class PhysicsSchematicannonScreen extends AbstractContainerScreen<Physics
         CannonTheme.recess(g, x, y, FUEL_WIDTH, FUEL_HEIGHT);
         // Creative cannons show a full bar and skip the fuel count entirely.
         if (cannon().isCreative()) {
-            g.fill(x + 2, y + 2, x + FUEL_WIDTH - 2, y + FUEL_HEIGHT - 2, 0xFFD0F8FF);
+            g.fill(x + 2, y + 2, x + FUEL_WIDTH - 2, y + FUEL_HEIGHT - 2, CannonTheme.HOT);
             return;
         }
         int fuel = cannon().fuel();
@@ -226,15 +226,15 @@ public class PhysicsSchematicannonScreen extends AbstractContainerScreen<Physics
         int width = Mth.floor((FUEL_WIDTH - 4)
             * Mth.clamp((float) fuel / PhysicsSchematicannonBlockEntity.shotsPerGunpowder(), 0.0F, 1.0F));
         if (width > 0) {
-            g.fill(x + 2, y + 2, x + 2 + width, y + FUEL_HEIGHT - 2, 0xFF4DD9FF);
+            g.fill(x + 2, y + 2, x + 2 + width, y + FUEL_HEIGHT - 2, CannonTheme.NEON);
         }
     }
 
     @Override
     protected void renderLabels(GuiGraphics g, int mouseX, int mouseY) {
-        g.drawString(this.font, this.title, 10, 8, 0xFFC6CED6, false);
+        g.drawString(this.font, this.title, 10, 8, CannonTheme.TEXT, false);
         g.drawString(this.font, this.playerInventoryTitle, this.inventoryLabelX, this.inventoryLabelY,
-            0xFF77828C, false);
+            CannonTheme.TEXT_DIM, false);
 
         // Label y values match the three machine slots drawn at 22, 44 and 66.
         label(g, "schematic", 22);
@@ -254,7 +254,7 @@ public class PhysicsSchematicannonScreen extends AbstractContainerScreen<Physics
             ? Component.literal(cannon().placed() + " / " + total)
             : Component.translatable("createautoassembly.cannon.no_schematic");
         g.drawString(this.font, count, BAR_X + (BAR_WIDTH - this.font.width(count)) / 2, BAR_Y + 4,
-            0xFFC6CED6, false);
+            CannonTheme.TEXT, false);
 
         List<FormattedCharSequence> lines = this.font.split(statusText(), STATUS_WIDTH);
         // At most three lines are drawn: 54 + 3 × 10 ends at 84, above the indicator row at 86.
@@ -287,7 +287,7 @@ public class PhysicsSchematicannonScreen extends AbstractContainerScreen<Physics
 
     private void label(GuiGraphics g, String key, int slotY) {
         g.drawString(this.font, Component.translatable("createautoassembly.cannon.slot." + key),
-            LABEL_X, slotY + 5, 0xFF77828C, false);
+            LABEL_X, slotY + 5, CannonTheme.TEXT_DIM, false);
     }
 
     /**
@@ -296,11 +296,11 @@ public class PhysicsSchematicannonScreen extends AbstractContainerScreen<Physics
      */
     private static int colourFor(PhysicsSchematicannonBlockEntity.State state) {
         return switch (state) {
-            case RUNNING -> 0xFF4DD9FF;
+            case RUNNING -> CannonTheme.NEON;
             case BLOCKED -> 0xFFE0724A;
             case FINISHED -> 0xFF8CE07A;
-            case PAUSED -> 0xFFC6CED6;
-            case IDLE -> 0xFF77828C;
+            case PAUSED -> CannonTheme.TEXT;
+            case IDLE -> CannonTheme.TEXT_DIM;
         };
     }
 
@@ -331,7 +331,7 @@ public class PhysicsSchematicannonScreen extends AbstractContainerScreen<Physics
 
         // The hit box is the 18 × 18 recess around list slot 2 at (16, 66). It shows only while
         // the slot is empty, since a filled slot gets the item's own tooltip.
-        if (cannon().inventory().getStackInSlot(2).isEmpty() && localX >= 15 && localX < 33 && localY >= 65 && localY < 83) {
+        if (cannon().inventory().getStackInSlot(PhysicsSchematicannonBlockEntity.SLOT_LIST).isEmpty() && localX >= 15 && localX < 33 && localY >= 65 && localY < 83) {
             g.renderTooltip(this.font, List.of(
                 Component.translatable("createautoassembly.cannon.slot.list").withStyle(ChatFormatting.WHITE).getVisualOrderText(),
                 Component.translatable("createautoassembly.cannon.slot.list.hint")
@@ -439,8 +439,8 @@ public class PhysicsSchematicannonScreen extends AbstractContainerScreen<Physics
             CannonTheme.indicator(g, bx + (BUTTON_SIZE - 12) / 2, originY + INDICATOR_Y, 12, on);
             CannonTheme.button(g, bx, originY + BUTTON_Y, BUTTON_SIZE, on, hovered);
             CannonTheme.glyph(g, bx + 4, originY + BUTTON_Y + 4, this.icon,
-                on || hovered ? 0xFFD0F8FF : 0xFFC6CED6,
-                on || hovered ? 0xFF4DD9FF : 0xFF77828C);
+                on || hovered ? CannonTheme.HOT : CannonTheme.TEXT,
+                on || hovered ? CannonTheme.NEON : CannonTheme.TEXT_DIM);
         }
     }
 }

@@ -1,5 +1,10 @@
 package com.brameren.createautoassembly.config;
 
+import com.brameren.createautoassembly.block.PhysicsLockBlock;
+import com.brameren.createautoassembly.block.entity.AutomaticPhysicsAssemblerBlockEntity;
+import com.brameren.createautoassembly.block.entity.AutomaticPhysicsDisassemblerBlockEntity;
+import com.brameren.createautoassembly.block.entity.PhysicsSchematicannonBlockEntity;
+
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 import org.apache.commons.lang3.tuple.Pair;
@@ -106,37 +111,37 @@ public final class ModConfig {
             // cooldownTicks rely on their sections to stay apart.
             builder.comment("Automatic Physics Assembler").push("assembler");
 
-        // Default 45, range 1 to 600.
-        assemblerCharge = builder.comment(
+            // Default 45, range 1 to 600.
+            assemblerCharge = builder.comment(
                     "Shortest charge the machine will ever take, in ticks.",
                     "This is a floor, not a fixed length: 0.6 ticks are added per",
                     "block being moved, and the total is then scaled by redstone",
                     "strength - 4.5x at signal 1, down to 0.5x at signal 15.",
                     "Capped at 600 ticks before the signal is applied.")
-                .defineInRange("chargeTicks", 45, 1, MAX_TICKS);
+                .defineInRange("chargeTicks", AutomaticPhysicsAssemblerBlockEntity.MIN_CHARGE_TICKS, 1, MAX_TICKS);
 
-        // Default 32, range 1 to MAX_REACH (256).
-        assemblerRange = builder.comment(
+            // Default 32, range 1 to MAX_REACH (256).
+            assemblerRange = builder.comment(
                     "How far a marked area may sit from the assembler, in blocks.",
                     "Measured from the machine's real position, so an assembler",
                     "riding a physics structure reaches from where it appears.")
-                .defineInRange("range", 32, 1, MAX_REACH);
+                .defineInRange("range", AutomaticPhysicsAssemblerBlockEntity.RANGE, 1, MAX_REACH);
 
-        assemblerCooldown = builder.comment(
+            assemblerCooldown = builder.comment(
                     "Ticks the machine waits after a run before it will run again.")
-                .defineInRange("cooldownTicks", 40, 0, MAX_TICKS);
+                .defineInRange("cooldownTicks", AutomaticPhysicsAssemblerBlockEntity.ASSEMBLY_COOLDOWN_TICKS, 0, MAX_TICKS);
 
             builder.pop();
 
             builder.comment("Automatic Physics Disassembler").push("disassembler");
 
-        // Same bounds and default as the assembler charge: 45, range 1 to 600.
-        disassemblerCharge = builder.comment(
+            // Same bounds and default as the assembler charge: 45, range 1 to 600.
+            disassemblerCharge = builder.comment(
                     "Base spin-down length, in ticks, before redstone is applied.",
                     "Scaled by strength the same way the assembler is: 4.5x at",
                     "signal 1, down to 0.5x at signal 15. A weak signal also gives",
                     "the alignment spring longer to draw the structure onto the grid.")
-                .defineInRange("chargeTicks", 45, 1, MAX_TICKS);
+                .defineInRange("chargeTicks", AutomaticPhysicsDisassemblerBlockEntity.CHARGE_TICKS, 1, MAX_TICKS);
 
             // Range 0 to 600 with default 30. 0 leaves no grace period after the spin-down.
             disassemblerSettle = builder.comment(
@@ -145,11 +150,11 @@ public final class ModConfig {
                     "when it runs out the structure is placed anyway, because landing",
                     "a block out is a smaller problem than never landing at all.",
                     "Also used by the /createautoassembly disassemble commands.")
-                .defineInRange("settleTimeoutTicks", 30, 0, MAX_TICKS);
+                .defineInRange("settleTimeoutTicks", AutomaticPhysicsDisassemblerBlockEntity.SETTLE_TIMEOUT_TICKS, 0, MAX_TICKS);
 
             disassemblerCooldown = builder.comment(
                     "Ticks the machine waits after a run before it will run again.")
-                .defineInRange("cooldownTicks", 40, 0, MAX_TICKS);
+                .defineInRange("cooldownTicks", AutomaticPhysicsDisassemblerBlockEntity.COOLDOWN_TICKS, 0, MAX_TICKS);
 
             builder.pop();
 
@@ -160,46 +165,44 @@ public final class ModConfig {
                     "Reach of a lock's field at full signal, in blocks.",
                     "The field grows one block per level of redstone above the first,",
                     "so signal 1 seals only the lock's own block and signal 15 reaches",
-                    "this far - and 14 is the ceiling, because"
-                   ,
+                    "this far - and 14 is the ceiling, because",
                     "the radius is the signal minus one and redstone stops at 15.",
                     "A lock on a structure ignores this and protects the whole",
                     "structure regardless.")
-                .defineInRange("maxRadius", 14, 0, MAX_LOCK_RADIUS);
+                .defineInRange("maxRadius", PhysicsLockBlock.MAX_GROUND_RADIUS, 0, MAX_LOCK_RADIUS);
 
             builder.pop();
 
             builder.comment("Automatic Schematicannon").push("schematicannon");
 
-        // Bounds 1 to 1024 are literals, not the shared MAX constants.
-        cannonShots = builder.comment(
+            // Range 1 to 1024.
+            cannonShots = builder.comment(
                     "Blocks printed per unit of gunpowder.",
                     "Ignored entirely while a Create Creative Crate is attached.")
-                .defineInRange("shotsPerGunpowder", 20, 1, 1024);
+                .defineInRange("shotsPerGunpowder", PhysicsSchematicannonBlockEntity.SHOTS_PER_GUNPOWDER, 1, 1024);
 
-        // With the default of 2 ticks at signal 15, signal 1 gives up to 8 ticks between
-        // placements.
-        cannonInterval = builder.comment(
+            // With the default of 2 ticks at signal 15, signal 1 gives up to 8 ticks between
+            // placements.
+            cannonInterval = builder.comment(
                     "Ticks between placements at full redstone strength.",
                     "A weaker signal prints more slowly, up to 4x this value at",
                     "signal 1, so a comparator can set the pace.")
-                .defineInRange("placeIntervalTicks", 2, 1, 100);
+                .defineInRange("placeIntervalTicks", PhysicsSchematicannonBlockEntity.PLACE_INTERVAL_TICKS, 1, 100);
 
-            // The upper bound of 256 is a literal equal to MAX_REACH.
             cannonMaxRange = builder.comment(
                     "How far the schematic may reach, in blocks.",
                     "Measured to the furthest corner, so the whole structure has to",
                     "be in range and not merely start there.",
                     "There is no minimum range: a print is refused only when the",
                     "schematic covers the cannon's own block.")
-                .defineInRange("maxRange", 48, 1, 256);
+                .defineInRange("maxRange", 48, 1, MAX_REACH);
 
             // Minimum 1, so a sweep always lasts at least one tick.
             cannonSweep = builder.comment(
                     "Length of the survey sweep after a print, in ticks.",
                     "Only runs on machines with Assemble When Done switched on,",
                     "which is a per-machine button on the cannon's own screen.")
-                .defineInRange("sweepTicks", 70, 1, MAX_TICKS);
+                .defineInRange("sweepTicks", PhysicsSchematicannonBlockEntity.SWEEP_TICKS, 1, MAX_TICKS);
 
             // Closes the schematicannon section, the last one opened.
             builder.pop();

@@ -165,8 +165,8 @@ public class AutomaticPhysicsAssemblerBlockEntity extends BlockEntity implements
      * cap), then the incoming signal scales that by its POWER.
      */
     private int chargeTicksFor(int blocks, int signal) {
-        // The configured base replaces MIN_CHARGE_TICKS here; that constant only serves as the
-        // floor when loading saved data.
+        // The configured base replaces MIN_CHARGE_TICKS here; that constant is only its default
+        // and the floor when loading saved data.
         int min = ModConfig.assemblerChargeTicks();
         // Size term: with a base of 45 and 100 blocks, 45 + 100 * 0.6 = 105 ticks. From 925 blocks
         // upward this hits the 600-tick cap.

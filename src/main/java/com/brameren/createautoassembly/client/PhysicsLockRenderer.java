@@ -148,18 +148,18 @@ public class PhysicsLockRenderer implements BlockEntityRenderer<PhysicsLockBlock
         // AABB orders each coordinate pair, so corners passed in either order give the same box.
         AABB p = new AABB(x1 * U, y1 * U, z1 * U, x2 * U, y2 * U, z2 * U);
         Matrix4f m = stack.last().pose();
-        float nx1 = (float) p.minX, ny1 = (float) p.minY, nz1 = (float) p.minZ;
-        float xx2 = (float) p.maxX, yy2 = (float) p.maxY, zz2 = (float) p.maxZ;
+        float minX = (float) p.minX, minY = (float) p.minY, minZ = (float) p.minZ;
+        float maxX = (float) p.maxX, maxY = (float) p.maxY, maxZ = (float) p.maxZ;
         // All six faces are emitted, even ones hidden inside other parts. ACCENT_FACES keeps the
         // default back-face culling, so each face is wound counter-clockwise seen from outside.
         for (Direction f : Direction.values()) {
             switch (f) {
-                case DOWN  -> quad(m, vc, nx1, ny1, nz1, xx2, ny1, nz1, xx2, ny1, zz2, nx1, ny1, zz2, r, g, b);
-                case UP    -> quad(m, vc, nx1, yy2, nz1, nx1, yy2, zz2, xx2, yy2, zz2, xx2, yy2, nz1, r, g, b);
-                case NORTH -> quad(m, vc, nx1, ny1, nz1, nx1, yy2, nz1, xx2, yy2, nz1, xx2, ny1, nz1, r, g, b);
-                case SOUTH -> quad(m, vc, nx1, ny1, zz2, xx2, ny1, zz2, xx2, yy2, zz2, nx1, yy2, zz2, r, g, b);
-                case WEST  -> quad(m, vc, nx1, ny1, nz1, nx1, ny1, zz2, nx1, yy2, zz2, nx1, yy2, nz1, r, g, b);
-                case EAST  -> quad(m, vc, xx2, ny1, nz1, xx2, yy2, nz1, xx2, yy2, zz2, xx2, ny1, zz2, r, g, b);
+                case DOWN  -> quad(m, vc, minX, minY, minZ, maxX, minY, minZ, maxX, minY, maxZ, minX, minY, maxZ, r, g, b);
+                case UP    -> quad(m, vc, minX, maxY, minZ, minX, maxY, maxZ, maxX, maxY, maxZ, maxX, maxY, minZ, r, g, b);
+                case NORTH -> quad(m, vc, minX, minY, minZ, minX, maxY, minZ, maxX, maxY, minZ, maxX, minY, minZ, r, g, b);
+                case SOUTH -> quad(m, vc, minX, minY, maxZ, maxX, minY, maxZ, maxX, maxY, maxZ, minX, maxY, maxZ, r, g, b);
+                case WEST  -> quad(m, vc, minX, minY, minZ, minX, minY, maxZ, minX, maxY, maxZ, minX, maxY, minZ, r, g, b);
+                case EAST  -> quad(m, vc, maxX, minY, minZ, maxX, maxY, minZ, maxX, maxY, maxZ, maxX, minY, maxZ, r, g, b);
             }
         }
     }

@@ -124,7 +124,7 @@ public class PhysicsLockBlock extends HorizontalDirectionalBlock implements Enti
         // No server ticker; only the client ticks this block entity.
         if (!level.isClientSide) return null;
         return createTickerHelper(type, ModBlockEntities.PHYSICS_LOCK.get(),
-                (lvl, pos, st, be) -> PhysicsLockBlockEntity.clientTick(lvl, pos, st, be));
+                PhysicsLockBlockEntity::clientTick);
     }
 
     @SuppressWarnings("unchecked")

@@ -19,10 +19,10 @@ public final class ModNetwork {
         // All three payloads are playToServer: the server accepts them from clients and never
         // sends them.
         registrar.playToServer(AltSelectPayload.TYPE, AltSelectPayload.STREAM_CODEC,
-                (payload, context) -> AltSelectPayload.handle(payload, context));
+                AltSelectPayload::handle);
         registrar.playToServer(CannonSettingsPayload.TYPE, CannonSettingsPayload.STREAM_CODEC,
-                (payload, context) -> CannonSettingsPayload.handle(payload, context));
+                CannonSettingsPayload::handle);
         registrar.playToServer(CannonActionPayload.TYPE, CannonActionPayload.STREAM_CODEC,
-                (payload, context) -> CannonActionPayload.handle(payload, context));
+                CannonActionPayload::handle);
     }
 }

@@ -120,9 +120,9 @@ public final class SubLevels {
     }
 
     /** Every non-null sub-level whose bounds overlap the box. */
-    public static java.util.List<SubLevel> allIntersecting(Level level, BoundingBox3dc box) {
+    public static List<SubLevel> allIntersecting(Level level, BoundingBox3dc box) {
         try {
-            java.util.List<SubLevel> found = new java.util.ArrayList<>();
+            List<SubLevel> found = new ArrayList<>();
             for (SubLevel subLevel : Sable.HELPER.getAllIntersecting(level, box)) {
                 if (subLevel != null) {
                     found.add(subLevel);
@@ -131,7 +131,7 @@ public final class SubLevels {
             return found;
         } catch (Throwable error) {
             LOGGER.error("Sable sub-level enumeration failed", error);
-            return java.util.List.of();
+            return List.of();
         }
     }
 
@@ -178,8 +178,7 @@ public final class SubLevels {
         // The old constraint goes before the new one is added, so two constraints never pull on
         // the body together.
         endAlignment(previous);
-        Alignment renewed = createAlignment(level, subLevel, anchor, previous.quarterTurns());
-        return renewed;
+        return createAlignment(level, subLevel, anchor, previous.quarterTurns());
     }
 
     private static Alignment createAlignment(

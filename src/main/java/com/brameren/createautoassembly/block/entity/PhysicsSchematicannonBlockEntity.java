@@ -347,7 +347,7 @@ public class PhysicsSchematicannonBlockEntity extends BlockEntity implements Men
 
     public float progress() {
         // Returns 0 when there is nothing to place, and never more than 1.
-        return total <= 0 ? 0.0F : Math.min(1.0F, (float) resolved / (float) total);
+        return total <= 0 ? 0.0F : Math.min(1.0F, (float) resolved / total);
     }
 
     /**
@@ -1138,7 +1138,7 @@ public class PhysicsSchematicannonBlockEntity extends BlockEntity implements Men
             return -1.0F;
         }
         // Returns -1 when not sweeping. partialTick smooths progress between ticks.
-        return Mth.clamp(((ModConfig.cannonSweepTicks() - sweepTicks + partialTick)) / ModConfig.cannonSweepTicks(), 0.0F, 1.0F);
+        return Mth.clamp((ModConfig.cannonSweepTicks() - sweepTicks + partialTick) / ModConfig.cannonSweepTicks(), 0.0F, 1.0F);
     }
 
     public boolean isSweeping() {
